@@ -1,0 +1,13 @@
+@file:JvmName("SurvayUtilsKt")
+
+package cz.jalmevel.et_kutils
+
+import cz.jalmevel.et_kutils.model.Survay
+import cz.jalmevel.et_kutils.widgetBase.MyDynamicWidgetListModel
+
+/**
+ * Same as getModelForSurvay, so only the first page is used.
+ */
+fun Survay.getModel(): MyDynamicWidgetListModel {
+    return SurvayUtils.getModelForSurvay(this)
+}

@@ -1,0 +1,10 @@
+package cz.jalmevel.et_kutils.deeplinks
+
+/**
+ * Instance handed out through InstagramProfileLink.Factory.
+ */
+class InstagramProfileParser: LinkParser {
+    override fun parse(text: String): LinkBase? {
+        TODO("not implemented")
+    }
+}

@@ -1,0 +1,14 @@
+package cz.jalmevel.et_kutils.events
+
+import android.location.Location
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+
+class EventViewModel : ViewModel() {
+    var event = Event()
+
+    /**
+     * Holds no location until one is posted, so observers must handle null.
+     */
+    var position = MutableLiveData<Location?>()
+}

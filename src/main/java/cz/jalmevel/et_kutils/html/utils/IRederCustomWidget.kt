@@ -1,0 +1,13 @@
+package cz.jalmevel.et_kutils.html.utils
+
+import cz.jalmevel.et_kutils.html.parser.Block
+import cz.jalmevel.et_kutils.widgetBase.widgets.MyDynamicWidget
+import cz.jalmevel.et_kutils.widgetBase.widgets.MyNoIdDynamicWidget
+
+/**
+ * Either method may return null when the block yields no custom widget.
+ */
+interface IRederCustomWidget {
+    fun renderCustomWidget(block: Block): MyNoIdDynamicWidget<MyDynamicWidget.DynamicViewHolder>?
+    fun renderCustomTableWidget(block: Block): MyNoIdDynamicWidget<MyDynamicWidget.DynamicViewHolder>?
+}

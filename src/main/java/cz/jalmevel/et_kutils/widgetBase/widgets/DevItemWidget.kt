@@ -1,0 +1,47 @@
+package cz.jalmevel.et_kutils.widgetBase.widgets
+
+import cz.jalmevel.et_kutils.R
+import kotlinx.android.synthetic.main.widget_dev_item.view.toogleButton
+
+class DevItemWidget : MyNoIdDynamicWidget<MyDynamicWidget.DynamicViewHolder>() {
+
+    var title: String? = null
+
+    var isOn: Boolean = false
+
+    var action: ((Boolean) -> Unit)? = null
+
+    var isEnabled_ = true
+
+    var prefsConst: String? = null
+
+    override val viewLayoutId: Int
+        get() = R.layout.widget_dev_item
+
+
+    val stet: Boolean
+        get() = isOn
+
+
+    /**
+     * A null title still renders, as "null: ON" and "null: OFF", through the string template.
+     */
+    override fun bind(holder: DynamicViewHolder) {
+
+        holder.itemView.apply {
+            toogleButton.textOn = "$title: ON"
+            toogleButton.textOff = "$title: OFF"
+
+            // Set before this bind's listener is attached, so restoring isOn does not call action.
+            toogleButton.isChecked = isOn
+
+            // Keeps isOn in step with the toggle, so a later bind shows the user's last choice.
+            toogleButton?.setOnCheckedChangeListener { buttonView, isChecked ->
+                this@DevItemWidget.isOn = isChecked
+
+                action?.invoke(isChecked)
+            }
+            toogleButton?.isEnabled = isEnabled_
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package cz.jalmevel.widgets_sample2
+
+/**
+ * Constants
+ */
+const val PHOTOPROP = "protoprop"
+const val RETURNED_LIST = "returnedList"
