@@ -58,6 +58,16 @@ aapt package -f -m --auto-add-overlay --no-version-vectors \
   -I "$FW" -J "$GEN" --extra-packages "$EXTRA" \
   -F "$OUT/app-resources.apk"
 
+# BuildConfig of the app, as the Android build writes it (DevPrefs reads DEBUG by reflection)
+mkdir -p "$GEN/${APP_PKG//.//}"
+cat > "$GEN/${APP_PKG//.//}/BuildConfig.java" <<J
+package $APP_PKG;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = Boolean.parseBoolean("true");
+}
+J
+
 # 3. Robolectric reads this from the test class path (RobolectricTestRunner / DefaultManifestFactory)
 cat > "$OUT/test-classes/com/android/tools/test_config.properties" <<P
 android_resource_apk=$OUT/app-resources.apk

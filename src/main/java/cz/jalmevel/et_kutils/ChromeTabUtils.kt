@@ -37,7 +37,7 @@ object ChromeTabUtils {
    * builderInterceptor runs after color and animations are set, so it can override them; its
    * return value replaces the builder.
    */
-  fun launch(url: String, toolbarColor: Int, context: Context = getAppContext(), builderInterceptor: ((CustomTabsIntent.Builder) -> CustomTabsIntent.Builder)? = null) {
+  fun launch(url: String, toolbarColor: Int, context: Context = appContext, builderInterceptor: ((CustomTabsIntent.Builder) -> CustomTabsIntent.Builder)? = null) {
     // Urls without a scheme are opened over plain http
     val urlNew = if (!url.startsWith("http")) "http://$url" else url
     var b = CustomTabsIntent.Builder()

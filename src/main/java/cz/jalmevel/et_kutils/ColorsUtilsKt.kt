@@ -4,7 +4,7 @@ import android.content.Context
 import android.graphics.Color
 import android.graphics.drawable.GradientDrawable
 
-fun Int.EtColorRes(): Int = getAppContext().getETColor(this)
+fun Int.EtColorRes(): Int = getETColor(appContext, this)
 /**
  * Color.parseColor throws IllegalArgumentException for strings it cannot parse.
  */

@@ -10,12 +10,12 @@ object DebugModeUtils {
   /**
    * Stored in a prefs file named packageName + ".DEBUG_MODE"; apply() writes in the background.
    */
-  fun setDebugMode(value: Boolean, context: Context = getAppContext()) {
+  fun setDebugMode(value: Boolean, context: Context = appContext) {
     val prefs = context.getSharedPreferences("${context.packageName}$PREFS_SUFFIX", Context.MODE_PRIVATE)
     prefs.edit().putBoolean(DEBUG_MODE, value).apply()
   }
 
-  fun getDebugMode(context: Context = getAppContext()): Boolean {
+  fun getDebugMode(context: Context = appContext): Boolean {
     val prefs = context.getSharedPreferences("${context.packageName}$PREFS_SUFFIX", Context.MODE_PRIVATE)
     // Returns false when the flag was never set.
     return prefs.getBoolean(DEBUG_MODE, false)

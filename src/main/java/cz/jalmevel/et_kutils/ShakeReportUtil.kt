@@ -175,8 +175,7 @@ class ShakeReportUtil(val  screenshotView: View,
 	 */
 	private fun dialog(recipient: String, screenshot: File?) {
 		if (showDialog) {
-			showYesNoDialog(
-				context,
+			context.showYesNoDialog(
 				reportTitle,
 				reportMessage,
 				{ _, _ -> sendEmail(recipient, screenshot) },

@@ -1,5 +1,6 @@
 package cz.jalmevel.widgets_sample2
 
+import androidx.fragment.app.FragmentManager
 import cz.jalmevel.et_kutils.BaseApp
 
 class App : BaseApp() {
@@ -9,6 +10,9 @@ class App : BaseApp() {
 
     override fun onCreate() {
         super.onCreate()
+        // MainActivity's fragment container is a NestedScrollView, which holds one child: the old
+        // state manager removes the outgoing fragment's view before it adds the incoming one.
+        FragmentManager.enableNewStateManager(false)
         // Reading instance before this line throws UninitializedPropertyAccessException.
         instance = this
     }

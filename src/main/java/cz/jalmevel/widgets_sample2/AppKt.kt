@@ -7,6 +7,5 @@ import android.content.Context
 /**
  * Works only after App.onCreate has set instance.
  */
-fun getAppContext(): Context {
-        return cz.jalmevel.widgets_sample2.App.instance.applicationContext
-    }
+val appContext: Context
+    get() = cz.jalmevel.widgets_sample2.App.instance.applicationContext

@@ -15,7 +15,7 @@ abstract class BaseFragment : Fragment() {
     // The model is scoped to the activity, so all its fragments share one MyViewModel, holding the
     // screen mode set last.
     model = ViewModelProvider(requireActivity())[MyViewModel::class.java]
-    model!!.screenMode = screenMode
+    model!!.setScreenMode(screenMode)
     }
 
     protected val navigator: NavigationController

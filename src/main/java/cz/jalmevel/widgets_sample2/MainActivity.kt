@@ -101,12 +101,12 @@ class MainActivity : AppCompatActivity() {
         // detailsController is shown.
         model!!.detailsScreenMode.observe(this, Observer { it2 ->
             it2?.let {
-                Repository.setSampleFragmentScreenMode(it)
+                Repository.sampleFragmentScreenMode = it
                 navigator.navigate(detailsController)
             }
         })
-        // For camera items, FRONT or BACK picks the camera, SINGLE sets single = true and FLIP
-        // sets pauseOnSave = true. Resolution items only replace photoProperties for later
+        // For camera items, FRONT or BACK picks the camera, SINGLE sets singleMode = true and FLIP
+        // sets allowChangeCamera = true. Resolution items only replace photoProperties for later
         // requests; name, location and JPEG format stay fixed.
         model!!.myBottomSheetItem.observe(this, Observer {
             when (it?.type) {
@@ -114,35 +114,35 @@ class MainActivity : AppCompatActivity() {
                 BottomSheetItemType.GALLERY_MULTI -> startGalleryActivity(photoProperties, false)
                 BottomSheetItemType.FRONT_SINGLE_NOFLIP_CAMERA -> startCameraActivity(
                     photoProperties,
-                    CameraSettings(MyCamera.FRONT, single = true, pauseOnSave = false)
+                    CameraSettings(MyCamera.FRONT, singleMode = true, allowChangeCamera = false)
                 )
                 BottomSheetItemType.FRONT_MULTI_NOFLIP_CAMERA -> startCameraActivity(
                     photoProperties,
-                    CameraSettings(MyCamera.FRONT, single = false, pauseOnSave = false)
+                    CameraSettings(MyCamera.FRONT, singleMode = false, allowChangeCamera = false)
                 )
                 BottomSheetItemType.FRONT_SINGLE_FLIP_CAMERA -> startCameraActivity(
                     photoProperties,
-                    CameraSettings(MyCamera.FRONT, single = true, pauseOnSave = true)
+                    CameraSettings(MyCamera.FRONT, singleMode = true, allowChangeCamera = true)
                 )
                 BottomSheetItemType.FRONT_MULTI_FLIP_CAMERA -> startCameraActivity(
                     photoProperties,
-                    CameraSettings(MyCamera.FRONT, single = false, pauseOnSave = true)
+                    CameraSettings(MyCamera.FRONT, singleMode = false, allowChangeCamera = true)
                 )
                 BottomSheetItemType.BACK_MULTI_NOFLIP_CAMERA -> startCameraActivity(
                     photoProperties,
-                    CameraSettings(MyCamera.BACK, single = false, pauseOnSave = false)
+                    CameraSettings(MyCamera.BACK, singleMode = false, allowChangeCamera = false)
                 )
                 BottomSheetItemType.BACK_SINGLE_FLIP_CAMERA -> startCameraActivity(
                     photoProperties,
-                    CameraSettings(MyCamera.BACK, single = true, pauseOnSave = true)
+                    CameraSettings(MyCamera.BACK, singleMode = true, allowChangeCamera = true)
                 )
                 BottomSheetItemType.BACK_MULTI_FLIP_CAMERA -> startCameraActivity(
                     photoProperties,
-                    CameraSettings(MyCamera.BACK, single = false, pauseOnSave = true)
+                    CameraSettings(MyCamera.BACK, singleMode = false, allowChangeCamera = true)
                 )
                 BottomSheetItemType.BACK_SINGLE_NOFLIP_CAMERA -> startCameraActivity(
                     photoProperties,
-                    CameraSettings(MyCamera.BACK, single = true, pauseOnSave = false)
+                    CameraSettings(MyCamera.BACK, singleMode = true, allowChangeCamera = false)
                 )
 
                 BottomSheetItemType.HIGH_RESOLUTION -> {
@@ -208,7 +208,7 @@ class MainActivity : AppCompatActivity() {
             permissions,
             grantResults
         )
-        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this)
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this, galleryPicker)
     }
 
 
@@ -224,7 +224,7 @@ class MainActivity : AppCompatActivity() {
             var success = false
             if (requestCode == 9962) {
                 val ret = data!!.getParcelableArrayListExtra<Uri>("returnedList")
-                ret.forEach {
+                ret?.forEach {
                     returnedList.add(it)
                     success = true
                 }
@@ -417,8 +417,8 @@ class MainActivity : AppCompatActivity() {
     private fun navigateToDecider(item: BottomBarItem) {
         when(item.navigateTo){
             NavigateTo.HOME -> homeController.change(MainFragment.newInstance())
-            NavigateTo.DASHBOARD -> homeController.change(AccountFragment.newInstance())
-            NavigateTo.ACCOUNT -> homeController.change(DashboardFragment.newInstance())
+            NavigateTo.DASHBOARD -> homeController.change(DashboardFragment.newInstance())
+            NavigateTo.ACCOUNT -> homeController.change(AccountFragment.newInstance())
             NavigateTo.FRAGMENT_SAMPLE -> detailsController.change(SampleFragment.newInstance())
             NavigateTo.FRAGMENT_OPTION2 -> detailsController.change(OptionFragment2.newInstance())
             NavigateTo.FRAGMENT_OPTION3 -> detailsController.change(OptionFragment3.newInstance())

@@ -44,8 +44,8 @@ object Repository {
         Toolbar("transparent toolbar always on", ToolbarTypes.SMALL,false, backgroundColor = 0),
         Toolbar("small toolbar hide", ToolbarTypes.SMALL,true),
         Toolbar("small toolbar always on", ToolbarTypes.SMALL,false),
-        Toolbar("big toolbar hide", ToolbarTypes.BIG,true, icon = R.drawable.ic_launcher_foreground),
-        Toolbar("big toolbar always on", ToolbarTypes.BIG,false, icon = R.drawable.ic_launcher_foreground))
+        Toolbar("big toolbar hide", ToolbarTypes.BIG,true, pictureRes = R.drawable.ic_launcher_foreground),
+        Toolbar("big toolbar always on", ToolbarTypes.BIG,false, pictureRes = R.drawable.ic_launcher_foreground))
 
     /**
      * Null until assigned from outside; it is not built here.
@@ -76,7 +76,7 @@ object Repository {
         for (i in 0..1) { // 0 builds the fullscreen variants, 1 the non-fullscreen ones
             for (j in listOfToolbars.indices) {
                 listOfScreens.add(ScreenMode("${listOfToolbars[j].name}\nFullscreen:  ${i == 0}",listOfToolbars[j],
-                    fullscreen = i == 0, bottomBar = BottomBar(listOfBottomBarItems, R.color.colorPrimaryDark)))
+                    fullscreen = i == 0, bottomBar = BottomBar(listOfBottomBarItems, appContext.resources.getColor(R.color.colorPrimaryDark))))
             }
         }
         return listOfScreens

@@ -133,7 +133,7 @@ class CameraPickerFragment : Fragment(), EasyPermissions.PermissionCallbacks {
 
         btn_cancel.setOnClickListener {
             progressBar.visibility = View.VISIBLE
-            model!!.end = true
+            model!!.setEnd(true)
         }
 
         btn_cameraFlip.setOnClickListener { changeCamera() }
@@ -239,7 +239,7 @@ class CameraPickerFragment : Fragment(), EasyPermissions.PermissionCallbacks {
                 override fun onImageSaved(output: ImageCapture.OutputFileResults) {
                     val savedUri = Uri.fromFile(photoFile)
                     capturedImages.add(savedUri)
-                    model!!.toGal = true
+                    model!!.setToGal(true)
                 }
             })
         }
@@ -353,7 +353,7 @@ class CameraPickerFragment : Fragment(), EasyPermissions.PermissionCallbacks {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
             for (i in capturedImages.indices) {
                 withContext(Dispatchers.Main) {
-                    model!!.counter = capturedImages.size - i
+                    model!!.setCounter(capturedImages.size - i)
                 }
                 val bp = MediaStore.Images.Media.getBitmap(activity?.contentResolver, capturedImages[i])
                 val saved = options.savePicture(bp)
@@ -370,7 +370,7 @@ class CameraPickerFragment : Fragment(), EasyPermissions.PermissionCallbacks {
             for (i in capturedImages.indices) {
 
                 withContext(Dispatchers.Main) {
-                    model!!.counter = capturedImages.size - i
+                    model!!.setCounter(capturedImages.size - i)
                 }
                 var bitmap: Bitmap?
                 val source =

@@ -50,7 +50,7 @@ class ImageOptions(
     init {
         // Construction throws when a required size is missing.
         maxHeight = photoProperties.maxHeight ?: throw Exception("Nezadaná výška!")
-        maxWidth = photoProperties.maxHeight ?: throw Exception("Nezadaná šířka!")
+        maxWidth = photoProperties.maxWidth ?: throw Exception("Nezadaná šířka!")
         quality = photoProperties.quality
         fileName = photoProperties.name
         format = photoProperties.format
@@ -77,6 +77,7 @@ class ImageOptions(
             Bitmap.CompressFormat.JPEG -> "." + Bitmap.CompressFormat.JPEG.name
             Bitmap.CompressFormat.PNG -> "." + Bitmap.CompressFormat.PNG.name
             Bitmap.CompressFormat.WEBP -> "." + Bitmap.CompressFormat.WEBP.name
+            else -> ".WEBP"
         }
         //name of the file with extension
         val finalFileName = fileName + System.currentTimeMillis() + extension
@@ -131,11 +132,11 @@ class ImageOptions(
         try {
             val resizedBitmap = resizeBitmap(bitmap)
             //compress with all options given
-            resizedBitmap?.compress(format, quality, fos)
+            resizedBitmap?.compress(format, quality, fos!!)
             fos?.close()
         } catch (e: Exception) {
             CoroutineScope(Dispatchers.Main).launch {
-                showOkDialog(myContext, "Error", e.toString())
+                myContext.showOkDialog("Error", e.toString())
             }
         }
         return uri

@@ -2,6 +2,6 @@ package cz.jalmevel.et_kutils.deeplinks
 
 class FacebookGroupParser : LinkParser {
     override fun parse(text: String): LinkBase? {
-        TODO("not implemented")
+        return idFromPaths(text, FacebookGroupLink.appPath, FacebookGroupLink.webPath)?.let { FacebookGroupLink(it) }
     }
 }

@@ -2,6 +2,6 @@ package cz.jalmevel.et_kutils.deeplinks
 
 class FacebookPageParser : LinkParser {
     override fun parse(text: String): LinkBase? {
-        TODO("not implemented")
+        return idFromPaths(text, FacebookPageLink.appPath, FacebookPageLink.webPath)?.let { FacebookPageLink(it) }
     }
 }

@@ -5,6 +5,6 @@ package cz.jalmevel.et_kutils.deeplinks
  */
 class InstagramProfileParser: LinkParser {
     override fun parse(text: String): LinkBase? {
-        TODO("not implemented")
+        return idFromPaths(text, InstagramProfileLink.appPath, InstagramProfileLink.webPath)?.let { InstagramProfileLink(it) }
     }
 }

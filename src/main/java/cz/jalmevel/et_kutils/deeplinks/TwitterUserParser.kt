@@ -5,6 +5,6 @@ package cz.jalmevel.et_kutils.deeplinks
  */
 class TwitterUserParser : LinkParser {
     override fun parse(text: String): LinkBase? {
-        TODO("not implemented")
+        return idFromPaths(text, TwitterUserLink.appPath, TwitterUserLink.webPath)?.let { TwitterUserLink(it) }
     }
 }

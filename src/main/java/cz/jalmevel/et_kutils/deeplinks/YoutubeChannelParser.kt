@@ -5,6 +5,6 @@ package cz.jalmevel.et_kutils.deeplinks
  */
 class YoutubeChannelParser : LinkParser {
     override fun parse(text: String): LinkBase? {
-        TODO("not implemented")
+        return idFromPaths(text, YoutubeChannelLink.appPath, YoutubeChannelLink.webPath)?.let { YoutubeChannelLink(it) }
     }
 }

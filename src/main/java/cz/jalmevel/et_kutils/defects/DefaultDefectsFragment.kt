@@ -356,7 +356,7 @@ abstract class DefaultDefectsFragment(
         viewModel.defect.lng = y
         viewModel.defect.mapId = mapId
         viewModel.defect.address = mapName
-        whereWidget.setTextValue(mapName)
+        whereWidget.textValue = mapName
         w.adapter?.updateWidget(whereWidget)
         checkSendEnabled()
     }
@@ -401,7 +401,7 @@ abstract class DefaultDefectsFragment(
             }
 
             viewModel.defect.address = str
-            whereWidget.setTextValue(str)
+            whereWidget.textValue = str
             w.adapter?.updateWidget(whereWidget)
         }
 
@@ -469,7 +469,7 @@ abstract class DefaultDefectsFragment(
     private fun getPlaceNameForXy(loc: MapBoxPosition?) {
         // A null position clears both the stored address and the field.
         viewModel.defect.address = loc?.floorName
-        whereWidget.setTextValue(loc?.floorName)
+        whereWidget.textValue = loc?.floorName
         w.adapter?.updateWidget(whereWidget)
     }
 }

@@ -36,7 +36,7 @@ class DefectConvertors {
     @TypeConverter
     fun defectAttributeToJson(defectAttribute: DefectAttribute?): String? {
         return if (defectAttribute == null) null else {
-            val type = Types.newParameterizedType(DefectAttribute::class.java)
+            val type = DefectAttribute::class.java
             val adapter = moshi.adapter<DefectAttribute>(type)
             adapter?.toJson(defectAttribute)
         }
@@ -46,7 +46,7 @@ class DefectConvertors {
     @Throws(IOException::class)
     fun defectAttributeFromJson(defectAttributeText: String?): DefectAttribute? {
         return if (defectAttributeText == null) null else {
-            val type = Types.newParameterizedType(DefectAttribute::class.java)
+            val type = DefectAttribute::class.java
             val adapter = moshi.adapter<DefectAttribute>(type)
             adapter?.fromJson(defectAttributeText)
         }

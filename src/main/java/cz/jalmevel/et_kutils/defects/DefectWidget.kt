@@ -31,13 +31,13 @@ class DefectWidget(id: Long) : MyDynamicWidget<MyDynamicWidget.DynamicViewHolder
     var titleTextColor: Int? = null
     var subtitleTextColor: Int? = null
 
-    var paddigBetweenViewsPx = 10.getDp()
-    var thumbnail_vertical_margin = 8.getDp()
-    var list_item_thumbnail_left_margin = 16.getDp()
+    var paddigBetweenViewsPx = getDp(10)
+    var thumbnail_vertical_margin = getDp(8)
+    var list_item_thumbnail_left_margin = getDp(16)
 
-    var icon_vertical_margin = 8.getDp()
-    var icon_left_margin = 16.getDp()
-    var paddigBetweenViewsIconPx = 16.getDp()
+    var icon_vertical_margin = getDp(8)
+    var icon_left_margin = getDp(16)
+    var paddigBetweenViewsIconPx = getDp(16)
 
     var thumbnailUrl: String? = null
     var thumbnailPath: String? = null

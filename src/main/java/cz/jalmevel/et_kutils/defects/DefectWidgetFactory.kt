@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
 import cz.jalmevel.et_kutils.R
 import cz.jalmevel.et_kutils.ValidatorUtil
-import cz.jalmevel.et_kutils.getAppContext
+import cz.jalmevel.et_kutils.appContext
 import cz.jalmevel.et_kutils.getDp
 import cz.jalmevel.et_kutils.getETColor
 import cz.jalmevel.et_kutils.widgetBase.widgets.EditTextWidget
@@ -58,7 +58,7 @@ open class DefectWidgetFactory{
             this.paddingTopPx = 0
             this.paddingBottomPx = 0
             this.bgColorRes = backroundColorRes
-            this.setOnClickListener(
+            this.onClickListener = (
                 View.OnClickListener {
                     function()
                 }
@@ -76,7 +76,7 @@ open class DefectWidgetFactory{
         return NoDefectsWidget().apply {
             this.text = text
             this.iconRes = iconRes
-            this.setOnClickListener(View.OnClickListener { function() })
+            this.onClickListener = View.OnClickListener { function() }
             this.bgColorRes = backroundColorRes
         }
     }
@@ -243,11 +243,11 @@ open class DefectWidgetFactory{
             this.paddingBottomPx = getDp(0)
             this.editable = defect.editable
             this.colorStateList = colorStateListForEditable
-            this.isClickable = true
+            this.clickable = true
             // The click listener is only attached when the defect is editable or showLocation is
             // set. Otherwise null is passed, so clicks do nothing even though the widget stays
             // clickable.
-            this.setOnClickListener(
+            this.onClickListener = (
                 if (defect.editable || showLocation) View.OnClickListener {
                     showLocationPicker?.invoke()
                 } else null
@@ -263,15 +263,13 @@ open class DefectWidgetFactory{
     ): MyDynamicWidget<MyDynamicWidget.DynamicViewHolder> {
 
         return RoundedButtonWidget().apply {
-            // When getAppContext() returns null, fillColor stays null instead of the primary
-            // colour.
-            this.fillColor = getAppContext()?.let { getETColor(it, R.color.colorPrimary) }
+            this.fillColor = appContext?.let { getETColor(it, R.color.colorPrimary) }
             this.textColorRes = R.color.white
             this.heightPx = getDp(50)
             this.widthPx = ViewGroup.LayoutParams.MATCH_PARENT
             this.roundRadiusPx = getDp(30f)
             this.paddingBottomPx = getDp(24)
-            this.setOnClickListener(
+            this.onClickListener = (
                 View.OnClickListener {
                     send()
                 }
@@ -292,7 +290,7 @@ open class DefectWidgetFactory{
             this.text = title
             // The background is set as a resolved colour here rather than through bgColorRes,
             // unlike the other widgets.
-            this.setBackgroundColor(getETColor(getAppContext(), backroundColorRes))
+            this.setBackgroundColor(getETColor(appContext, backroundColorRes))
         }
     }
 
@@ -309,7 +307,7 @@ open class DefectWidgetFactory{
             this.paddingLeftPx = getDp(28)
             this.paddingRightPx = getDp(28)
             this.paddingBottomPx = 0
-            this.setBackgroundColor(getETColor(getAppContext(),backroundColorRes))
+            this.setBackgroundColor(getETColor(appContext,backroundColorRes))
         }
     }
 
@@ -325,7 +323,7 @@ open class DefectWidgetFactory{
             this.paddingLeftPx = getDp(28)
             this.paddingRightPx = getDp(28)
             this.textColorRes = R.color.black
-            this.setBackgroundColor(getETColor(getAppContext(), backroundColorRes))
+            this.setBackgroundColor(getETColor(appContext, backroundColorRes))
         }
     }
 

@@ -30,7 +30,7 @@ class NoDefectsWidget : MyNoIdDynamicWidget<MyDynamicWidget.DynamicViewHolder>()
         iconRes.let {
             if (it != null) {
                 holder.itemView.findViewById<ImageView>(R.id.imageAppCompatImageView).visibility = View.VISIBLE
-                holder.itemView.findViewById<ImageView>(R.id.imageAppCompatImageView).setImageDrawable(appContext.getETDrawable(it, appContext.getETColor(R.color.colorPrimary)))
+                holder.itemView.findViewById<ImageView>(R.id.imageAppCompatImageView).setImageDrawable(appContext.getETDrawable(it, getETColor(appContext, R.color.colorPrimary)))
             } else holder.itemView.findViewById<ImageView>(R.id.imageAppCompatImageView).visibility = View.GONE
         }
     }

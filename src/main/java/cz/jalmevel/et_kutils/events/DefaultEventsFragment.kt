@@ -302,7 +302,7 @@ abstract class DefaultEventsFragment(val fragment: Fragment,
 
             eventViewModel.event.place = cord
             // whereWidget is lateinit, so a result arriving before showData would throw.
-            whereWidget.setTextValue(cord)
+            whereWidget.textValue = cord
             w.adapter?.updateWidget(whereWidget)
 
         }
@@ -342,12 +342,12 @@ abstract class DefaultEventsFragment(val fragment: Fragment,
         val fromTo = eventWidgetFactory.getDateFromToWidget(event, { checkSendEnabled() })
         // Zero bottom padding here and zero top padding on whereWidget let the two widgets sit
         // flush.
-        fromTo.setPaddingBottomPx(0)
+        fromTo.paddingBottomPx = 0
         widgets.add(fromTo)
 
         // The cast throws if the factory returns anything other than an EditTextWidget.
         whereWidget = eventWidgetFactory.getWhereWidget(event, { showLocationPicker() }, true, backgroundColorRes) as EditTextWidget
-        whereWidget.setPaddingTopPx(0)
+        whereWidget.paddingTopPx = 0
         widgets.add(whereWidget)
 
         widgets.add(eventWidgetFactory.getPlaceNoteWidget(event, backgroundColorRes) )
@@ -366,7 +366,7 @@ abstract class DefaultEventsFragment(val fragment: Fragment,
         // rebuild.
         checkSendEnabled()
 
-        eventViewModel.position.observe(fragment, Observer<Location> {
+        eventViewModel.position.observe(fragment, Observer<Location?> {
             handleRecievedLocation(it)
 
         })

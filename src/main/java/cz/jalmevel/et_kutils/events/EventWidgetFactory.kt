@@ -44,7 +44,7 @@ open class EventWidgetFactory {
     ): MyDynamicWidget<MyDynamicWidget.DynamicViewHolder> {
         return EditTextWidget().apply {
             hint = "Název akce"
-            isEditable = true
+            editable = true
             textValue = event.title
             paddingBottomPx = getDp(0)
             colorStateList = colorStateListForEditable
@@ -68,7 +68,7 @@ open class EventWidgetFactory {
     ): MyDynamicWidget<MyDynamicWidget.DynamicViewHolder> {
         return EditTextWidget().apply {
             hint = "Url"
-            isEditable = true
+            editable = true
             textValue = event.url
             paddingBottomPx = getDp(0)
             colorStateList = colorStateListForEditable
@@ -92,7 +92,7 @@ open class EventWidgetFactory {
             hint = "Bližší popis místa"
             textValue = event.placeNote
             colorStateList = colorStateListForEditable
-            isEditable = true
+            editable = true
             paddingBottomPx = getDp(0)
             textChangedDelegate = object : IEditTextDelegate {
                 override fun afterTextChanged(textNew: String, valid: Boolean) {
@@ -117,7 +117,7 @@ open class EventWidgetFactory {
             hint = "Popis akce"
             textValue = event.desc
             colorStateList = colorStateListForEditable
-            isEditable = true
+            editable = true
             paddingBottomPx = getDp(0)
             textChangedDelegate = object : IEditTextDelegate {
                 override fun afterTextChanged(textNew: String, valid: Boolean) {
@@ -139,7 +139,7 @@ open class EventWidgetFactory {
     ): MyDynamicWidget<MyDynamicWidget.DynamicViewHolder> {
         return EditTextWidget().apply {
             hint = "E-mail zadavatele"
-            isEditable = true
+            editable = true
             textValue = event.email
             paddingBottomPx = getDp(0)
             colorStateList = colorStateListForEditable
@@ -175,7 +175,7 @@ open class EventWidgetFactory {
     ): MyDynamicWidget<MyDynamicWidget.DynamicViewHolder> {
         return EditTextWidget().apply {
             hint = "Telefon"
-            isEditable = true
+            editable = true
             textValue = event.phone
             paddingBottomPx = getDp(0)
             colorStateList = colorStateListForEditable
@@ -342,12 +342,12 @@ open class EventWidgetFactory {
                     event.place
                 }
             paddingBottomPx = getDp(0)
-            isEditable = true
+            editable = true
             colorStateList = colorStateListForEditable
-            isClickable = true
+            clickable = true
             // Clicking opens the location picker. No textChangedDelegate is set here, so this
             // widget never writes event.place.
-            setOnClickListener {
+            onClickListener = View.OnClickListener {
                 showLocationPicker?.invoke()
             }
             bgColorRes = backroundColorRes
@@ -358,14 +358,13 @@ open class EventWidgetFactory {
         backroundColorRes: Int = R.color.transparent
     ): MyDynamicWidget<MyDynamicWidget.DynamicViewHolder> =
         RoundedButtonWidget().apply {
-            // appContext is nullable, so fillColor stays null when no context is available.
-            fillColor = appContext?.getETColor(R.color.colorPrimary)
+            fillColor = getETColor(appContext, R.color.colorPrimary)
             textColorRes = R.color.white
             heightPx = getDp(50)
             widthPx = LayoutParams.MATCH_PARENT
             roundRadiusPx = getDp(30.0f)
             paddingBottomPx = getDp(24)
-            setOnClickListener {
+            onClickListener = View.OnClickListener {
                 send()
             }
             text = "Odeslat"

@@ -45,9 +45,9 @@ class DevDialogFragment: MyBaseDynamicWidgetDialogFragment() {
             paddingLeftPx = 0
             paddingRightPx = 0
             title = "Stetho"
-            on = DevPrefs.getBooleanReturnTrueIfDebug("FLIPPER")
+            isOn = DevPrefs.getBooleanReturnTrueIfDebug("FLIPPER")
             prefsConst = "FLIPPER"
-            enabled_ = DevPrefs.getDebugMode().not()
+            isEnabled_ = DevPrefs.debugMode.not()
         })
         defaultwidgets.add(DevItemWidget().apply {
             paddingTopPx = 0
@@ -55,7 +55,7 @@ class DevDialogFragment: MyBaseDynamicWidgetDialogFragment() {
             paddingLeftPx = 0
             paddingRightPx = 0
             title = "Leak Canary"
-            on = DevPrefs.getBoolean("LEAK_CANARY")
+            isOn = DevPrefs.getBoolean("LEAK_CANARY")
             prefsConst = "LEAK_CANARY"
         })
         defaultwidgets.add(DevItemWidget().apply {
@@ -64,7 +64,7 @@ class DevDialogFragment: MyBaseDynamicWidgetDialogFragment() {
             paddingLeftPx = 0
             paddingRightPx = 0
             title = "Chucker"
-            on = DevPrefs.getBooleanReturnTrueIfDebug("CHUCKER")
+            isOn = DevPrefs.getBooleanReturnTrueIfDebug("CHUCKER")
             prefsConst = "CHUCKER"
         })
 
@@ -77,7 +77,7 @@ class DevDialogFragment: MyBaseDynamicWidgetDialogFragment() {
             model.add(it)
         }
         // Public widgets are always listed; private and default widgets appear only in dev mode.
-        if (DevPrefs.getDevMode()) {
+        if (DevPrefs.devMode) {
 
             privateWidgets.forEach {
                 model.add(it)
@@ -104,7 +104,7 @@ class DevDialogFragment: MyBaseDynamicWidgetDialogFragment() {
             )
 
         // Without dev mode there is no positive button, so possitiveButton stays null.
-        if (DevPrefs.getDevMode()) {
+        if (DevPrefs.devMode) {
             db.setPositiveButton(
                 "Aktivovat",
                 { _, _ -> dismiss() }

@@ -54,7 +54,7 @@ class BaseWidgetFragment : Fragment(), IBaseWidgetFragment {
 	 */
 	override fun onDestroyView() {
 		super<IBaseWidgetFragment>.onDestroyView()
-		super.onDestroyView()
+		super<Fragment>.onDestroyView()
 	}
 
 	/**
@@ -62,7 +62,7 @@ class BaseWidgetFragment : Fragment(), IBaseWidgetFragment {
 	 * setup runs.
 	 */
 	override fun onActivityCreated(savedInstanceState: Bundle?) {
-		super.onActivityCreated(savedInstanceState)
+		super<Fragment>.onActivityCreated(savedInstanceState)
 		super<IBaseWidgetFragment>.onActivityCreated(savedInstanceState)
 	}
 

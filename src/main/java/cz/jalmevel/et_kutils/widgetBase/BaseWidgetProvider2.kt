@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import cz.jalmevel.et_kutils.R
-import cz.jalmevel.et_kutils.getAppContext
+import cz.jalmevel.et_kutils.appContext
 import cz.jalmevel.et_kutils.view.IndexFastScrollRecyclerView
 import kotlin.math.roundToInt
 
@@ -36,9 +36,9 @@ abstract class BaseWidgetProvider2 : IBaseWidgetFragment {
 
     var scrollable = true
 
-    override fun getFragmentMainListId(): Int = R.id.fragmentDynamicBaseRecyclerView
+    override val fragmentMainListId: Int get() = R.id.fragmentDynamicBaseRecyclerView
 
-    override fun getFragmentLayoutId(): Int = R.layout.refresh_dynamic_base_fragment
+    override val fragmentLayoutId: Int get() = R.layout.refresh_dynamic_base_fragment
 
     /**
      * Each view and helper is looked up or created only while still null, so a repeated call
@@ -47,7 +47,7 @@ abstract class BaseWidgetProvider2 : IBaseWidgetFragment {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         if (rootView == null) {
             rootView = inflater.inflate(
-                    getFragmentLayoutId(),
+                    fragmentLayoutId,
                     container,
                     false
             )
@@ -58,7 +58,7 @@ abstract class BaseWidgetProvider2 : IBaseWidgetFragment {
             )
         }
         if (recyclerView == null) {
-            recyclerView = rootView?.findViewById(getFragmentMainListId())
+            recyclerView = rootView?.findViewById(fragmentMainListId)
         }
         if (progressBarFrameLayout == null) {
             progressBarFrameLayout = rootView?.findViewById(R.id.fl_loading)
@@ -91,7 +91,7 @@ abstract class BaseWidgetProvider2 : IBaseWidgetFragment {
                             swipeAndDragHelperType!!
                     )
 
-            adapter!!.setSwipeAndDragHelperDelegate(swipeAndDragHelperDelegate)
+            adapter!!.swipeAndDragHelperDelegate = swipeAndDragHelperDelegate
             val touchHelper = ItemTouchHelper(callback)
             adapter?.touchHelper = touchHelper
             touchHelper.attachToRecyclerView(recyclerView)
@@ -137,7 +137,7 @@ abstract class BaseWidgetProvider2 : IBaseWidgetFragment {
                     val model = adapter?.model
 
                     //DOES THE CHANGED CONTENT HEIGHT FIT INTO THE RECYCLER VIEW HEIGHT?
-                    val actionBarSize = getAppContext().theme.obtainStyledAttributes(intArrayOf(android.R.attr.actionBarSize)).getDimension(0,0f)
+                    val actionBarSize = appContext.theme.obtainStyledAttributes(intArrayOf(android.R.attr.actionBarSize)).getDimension(0,0f)
                     // Only the part of scrollBarHeight above the action bar height is reserved.
                     // For example, 200 with a 56 bar reserves 144, and 40 reserves 0.
                     scrollBarHeightOverToolbar = if (scrollBarHeight > actionBarSize.roundToInt()) scrollBarHeight - actionBarSize.roundToInt() else 0

@@ -83,7 +83,7 @@ abstract class MyBaseDynamicWidgetFragment : Fragment(),
     override fun onDestroyView() {
         super.onDestroyView()
         // Empties the adapter's model when the view goes away.
-        adapter.setModel(MyDynamicWidgetListModel())
+        adapter.model = MyDynamicWidgetListModel()
         dataLoaded = false
     }
 }

@@ -11,6 +11,7 @@ import androidx.lifecycle.ViewModelStoreOwner
 import cz.jalmevel.widgets_sample2.BaseFragment
 import cz.jalmevel.widgets_sample2.MyViewModel
 import cz.jalmevel.widgets_sample2.R
+import cz.jalmevel.widgets_sample2.fragment.MainFragment
 
 class HomeController : BaseFragment() {
 
@@ -36,11 +37,10 @@ class HomeController : BaseFragment() {
         screenMode?.let {
             model!!.setScreenMode(it)
         }
+
+        change(MainFragment.newInstance())
     }
 
-    /**
-     * No child is added on creation here; fragmentMan stays empty until this is called.
-     */
     fun change(fragment: BaseFragment) {
         childFragmentManager.beginTransaction().replace(R.id.fragmentMan, fragment).commitAllowingStateLoss()
     }

@@ -108,7 +108,7 @@ class HTMLParser(var customParsers: List<BlockParserFactory> = emptyList()) {
         // convert relative data URLs to absolute URLs
         if (baseUrl != null) {
             // Base URLs are added before paragraphs are squashed.
-            blocks = BaseUrlTransformer.addBaseUrls(blocks, baseUrl)
+            blocks = BaseUrlTransformer.addBaseUrls(blocks, baseUrl).toMutableList()
         }
 
         // squash paragraphs

@@ -123,7 +123,7 @@ class BlockRenderer {
                     url = it
                 }
                 block.url?.let {
-                    setOnClickListener(ImageClickListener(it))
+                    onClickListener = ImageClickListener(it)
                 }
             }
         }
@@ -191,6 +191,7 @@ class BlockRenderer {
                             arrList = ArrayList()
                         }
                     }
+                    else -> {}
                 }
             }
 
@@ -347,7 +348,7 @@ class BlockRenderer {
                                 paddingTopPx = BlockConfig.topMarginPx
                                 backgroundColorRes = BlockConfig.backgroundColor
                                 textColorRes = BlockConfig.textColor
-                                linkColor = BlockConfig.linkColor
+                                linkColor = etColor(BlockConfig.linkColor)
                                 text = block.text ?: ""
                                 fontRes = BlockConfig.regularFont
 

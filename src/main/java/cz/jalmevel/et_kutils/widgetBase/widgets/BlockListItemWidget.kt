@@ -3,7 +3,7 @@ package cz.jalmevel.et_kutils.widgetBase.widgets
 import android.widget.TextView
 import androidx.core.content.res.ResourcesCompat
 import cz.jalmevel.et_kutils.R
-import cz.jalmevel.et_kutils.getAppContext
+import cz.jalmevel.et_kutils.appContext
 import cz.jalmevel.et_kutils.getETColor
 import cz.jalmevel.et_kutils.widgetBase.widgets.MyDynamicWidget.DynamicViewHolder
 
@@ -34,7 +34,7 @@ class BlockListItemWidget: TextWidgetWithChromeTab() {
         findViewById<TextView>(R.id.prefixTextView).typeface = ResourcesCompat.getFont(context, it)
       }
       prefixColorRes?.also {
-        findViewById<TextView>(R.id.prefixTextView).setTextColor(getETColor(getAppContext(), it))
+        findViewById<TextView>(R.id.prefixTextView).setTextColor(getETColor(appContext, it))
       }
       // The text is set on every bind, so a null prefixText leaves the prefix view empty.
       findViewById<TextView>(R.id.prefixTextView).text = prefixText

@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.LinearLayout
 import androidx.annotation.ColorRes
 import cz.jalmevel.et_kutils.R
-import cz.jalmevel.et_kutils.getAppContext
+import cz.jalmevel.et_kutils.appContext
 import cz.jalmevel.et_kutils.getETColor
 import cz.jalmevel.et_kutils.lets
 import cz.jalmevel.et_kutils.widgetBase.widgets.MyDynamicWidget.DynamicViewHolder
@@ -28,7 +28,7 @@ class BlockTableWidget: MyNoIdDynamicWidget<DynamicViewHolder>() {
   override fun bind(holder: DynamicViewHolder) {
     holder.itemView.apply {
       backgroundColorRes?.also {
-        setBackgroundColor(getETColor(getAppContext(), it))
+        setBackgroundColor(getETColor(appContext, it))
       }
 
       // Rows are rebuilt from scratch on every bind, so clearing first stops a rebind from

@@ -1,5 +1,6 @@
 package cz.jalmevel.et_kutils.widgetBase.widgets
 
+import cz.jalmevel.et_kutils.DevPrefs
 import cz.jalmevel.et_kutils.R
 import kotlinx.android.synthetic.main.widget_dev_item.view.toogleButton
 
@@ -38,6 +39,7 @@ class DevItemWidget : MyNoIdDynamicWidget<MyDynamicWidget.DynamicViewHolder>() {
             // Keeps isOn in step with the toggle, so a later bind shows the user's last choice.
             toogleButton?.setOnCheckedChangeListener { buttonView, isChecked ->
                 this@DevItemWidget.isOn = isChecked
+                prefsConst?.let { DevPrefs.setBoolean(it, isChecked) }
 
                 action?.invoke(isChecked)
             }

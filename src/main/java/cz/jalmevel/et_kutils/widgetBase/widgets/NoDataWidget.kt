@@ -19,7 +19,7 @@ class NoDataWidget : MyNoIdDynamicWidget<MyDynamicWidget.DynamicViewHolder>() {
         // searchText is copied from text on each bind, so it holds the value from the most recent
         // bind.
         searchText = text
-        VectorUtils.setCompoundDrawablesWithIntrinsicBoundsTop(holder.itemView.context, holder.itemView.findViewById(R.id.button), R.drawable.ic_refresh, appContext.getETColor(resColor))
+        VectorUtils.setCompoundDrawablesWithIntrinsicBoundsTop(holder.itemView.context, holder.itemView.findViewById(R.id.button), R.drawable.ic_refresh, getETColor(appContext, resColor))
         holder.itemView.findViewById<AppCompatButton>(R.id.button).setOnClickListener(onClickListener)
         holder.itemView.findViewById<AppCompatButton>(R.id.button)?.text = text
     }

@@ -35,7 +35,7 @@ class QRCodeScannerWidget(val fragment : Fragment, val delegate : IQRCodeScanner
             EasyPermissions.requestPermissions(
                 fragment,
                 "Pro tuto akci musíte aplikaci povolit přístup k fotoaparátu.",
-                1005,
+                7777,
                 *perms
             )
         }

@@ -15,12 +15,12 @@ fun BlockParser.isBlockStart(token: Token): Boolean {
 
 fun BlockParser.handleToken(token: Token): TokenHandlerResult {
     // Closing tags never break. brk leaves the token unread so another parser can start from it.
-    if (isBlockStart(token) && !token.isClosing()) {
+    if (isBlockStart(token) && !token.isClosing) {
         return TokenHandlerResult.brk
     }
 
     // skipUntil consumes the tag's whole content, so the caller peeks again.
-    if (token.tag.isSkipContentTag() && !token.isClosing()) {
+    if (token.tag.isSkipContentTag() && !token.isClosing) {
         tokenParser.skipUntil(token.tag, true)
         return TokenHandlerResult.cnt
     }

@@ -31,9 +31,9 @@ class HeaderParser(
             val nextToken = tokenParser.peekNext() ?: break
 
             if (nextToken.tag == Tag.text) {
-                content += nextToken.textValue
+                content += nextToken.getTextValue()
                 tokenParser.getNext()
-            } else if (nextToken.tag == firstToken.tag && nextToken.isClosing()) {
+            } else if (nextToken.tag == firstToken.tag && nextToken.isClosing) {
                 tokenParser.getNext()
                 break
             } else {

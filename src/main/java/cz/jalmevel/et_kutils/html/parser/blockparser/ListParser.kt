@@ -59,16 +59,16 @@ class ListParser: BlockParser {
             if (token.tag == Tag.listItem) {
                 checkAddListItem()
                 // A closing li ends the item, and text arriving outside an item is dropped.
-                insideListItem = !token.isClosing()
+                insideListItem = !token.isClosing
                 listItemText = ""
                 tokenParser.getNext()
             } else if (token.tag == Tag.paragraph && insideListItem) {
                 tokenParser.getNext()
             } else if (TextParser.Factory.allowedTags.contains(token.tag)) {
                 if (insideListItem)
-                    listItemText += token.textValue
+                    listItemText += token.getTextValue()
                 tokenParser.getNext()
-            } else if ((token.tag == Tag.orderedList || token.tag == Tag.unorderedList) && token.isClosing()) {
+            } else if ((token.tag == Tag.orderedList || token.tag == Tag.unorderedList) && token.isClosing) {
                 tokenParser.getNext()
                 break;
             } else {

@@ -76,7 +76,7 @@ class TableParser: BlockParser {
             // so an opening one stays next in the stream.
             if (token.tag == Tag.table) {
                 //check if we need to close current row & cell, then add end block
-                if (token.isClosing())
+                if (token.isClosing)
                     tokenParser.getNext()
                 break
             } else if (token.tag == Tag.tr || token.tag == Tag.td || token.tag == Tag.th) {
@@ -89,12 +89,12 @@ class TableParser: BlockParser {
                     insideRow = false
                     hasStartedRow = false
                 }
-                if (token.tag == Tag.tr && !token.isClosing()) {
+                if (token.tag == Tag.tr && !token.isClosing) {
                     insideRow = true
                     hasStartedRow = false
                 }
                 if (token.tag == Tag.td || token.tag == Tag.th) {
-                    if (!token.isClosing()) {
+                    if (!token.isClosing) {
                         insideCell = true
                         cellWidth = null
                         //we need to check if the cell has a definition of width

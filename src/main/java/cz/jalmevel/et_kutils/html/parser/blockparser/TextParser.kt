@@ -22,7 +22,7 @@ class TextParser: BlockParser {
 
     override fun parse(): List<Block> {
         // A paragraph start contributes no text, while an inline first token's text is kept.
-        var text = if (firstToken.tag != Tag.paragraph) firstToken.textValue else ""
+        var text = if (firstToken.tag != Tag.paragraph) firstToken.getTextValue() else ""
         var linkUrl: String? = null
         // Set only by text tokens once the joined text is non-blank, so a run of other inline tags
         // alone yields no paragraph.
@@ -31,7 +31,7 @@ class TextParser: BlockParser {
         while(true) {
             val token = tokenParser.peekNext() ?: break
             if (Factory.allowedTags.contains(token.tag)) {
-                text += token.textValue
+                text += token.getTextValue()
                 tokenParser.getNext()
                 if (token.tag == Tag.text) {
                     if (text.trim().isNotEmpty())
@@ -41,13 +41,13 @@ class TextParser: BlockParser {
                     val url = token.attributes["href"] as? String
                     // A closing anchor, or one without href, clears the link so later images are
                     // not tagged with it.
-                    if (token.isClosing() || url == null) {
+                    if (token.isClosing || url == null) {
                         linkUrl = null
                     } else {
                         linkUrl = url
                     }
                 }
-            } else if (token.tag == Tag.paragraph && token.isClosing()) {
+            } else if (token.tag == Tag.paragraph && token.isClosing) {
                 tokenParser.getNext()
                 break;
             } else if (token.tag == Tag.image) {

@@ -12,11 +12,7 @@ import cz.jalmevel.et_kutils.widgetBase.widgets.MyDynamicWidget
  */
 class CheckBoxSurvayWidget(index: Int) : SurvayBaseWidget(index) {
 
-    private val viewLayoutId = R.layout.widget_checkbox_survay
-
-    override fun getViewLayoutId(): Int {
-        return viewLayoutId
-    }
+    override val viewLayoutId = R.layout.widget_checkbox_survay
 
     override fun bind(holder: MyDynamicWidget.DynamicViewHolder) {
 
@@ -26,6 +22,8 @@ class CheckBoxSurvayWidget(index: Int) : SurvayBaseWidget(index) {
         val view = holder.itemView
 
         // fill layout
+        // Cleared first, so a rebind does not add the choices a second time.
+        view.findViewById<LinearLayout>(R.id.checkBoxLinearLayout).removeAllViews()
         element?.choices?.forEach {
             // Each choice gets a full-width, content-height row. A null element or null choices
             // adds nothing.

@@ -13,11 +13,7 @@ import cz.jalmevel.et_kutils.widgetBase.widgets.MyDynamicWidget
  */
 class RadioButtonSurvayWidget(index: Int) : SurvayBaseWidget(index) {
 
-    private val viewLayoutId = R.layout.widget_radio_button_survay
-
-    override fun getViewLayoutId(): Int {
-        return viewLayoutId
-    }
+    override val viewLayoutId = R.layout.widget_radio_button_survay
 
     override fun bind(holder: MyDynamicWidget.DynamicViewHolder) {
 
@@ -26,6 +22,8 @@ class RadioButtonSurvayWidget(index: Int) : SurvayBaseWidget(index) {
         val view = holder.itemView
 
         // fill layout
+        // Cleared first, so a rebind does not add the choices a second time.
+        view.findViewById<RadioGroup>(R.id.radioGroup).removeAllViews()
         element?.choices?.forEach {
             // A null element or null choices leaves the group empty. Each button spans the full
             // width.

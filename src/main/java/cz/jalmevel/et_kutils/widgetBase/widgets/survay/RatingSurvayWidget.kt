@@ -8,11 +8,7 @@ import cz.jalmevel.et_kutils.widgetBase.widgets.MyDynamicWidget
 
 class RatingSurvayWidget(index: Int) : SurvayBaseWidget(index) {
 
-    private val viewLayoutId = R.layout.widget_rating_survay
-
-    override fun getViewLayoutId(): Int {
-        return viewLayoutId
-    }
+    override val viewLayoutId = R.layout.widget_rating_survay
 
     /**
      * Keeps the rating between binds. It starts at 0 until a change is reported.

@@ -10,7 +10,7 @@ import cz.jalmevel.et_kutils.widgetBase.widgets.MyDynamicWidget
 /**
  * The index is passed to MyDynamicWidget both as a number and as its string.
  */
-abstract class SurvayBaseWidget(index: Int) : MyDynamicWidget<MyDynamicWidget.DynamicViewHolder>(index, index.toString()) {
+abstract class SurvayBaseWidget(index: Int) : MyDynamicWidget<MyDynamicWidget.DynamicViewHolder>(index.toLong(), index.toString()) {
 
     var element: Element? = null
 

@@ -1,0 +1,6 @@
+package cz.jalmevel.et_kutils.fragments
+
+/**
+ * Handed to DevDialogFragment.newInstance by the app that shows the dev dialog.
+ */
+interface IDevModeDelegate

@@ -1,0 +1,6 @@
+package cz.jalmevel.et_kutils.widgetBase
+
+/**
+ * Context handed to a MyDynamicWidgetRecyclerAdapter by the screen that creates it.
+ */
+class MyMapperContext
