@@ -65,7 +65,7 @@ class DateUtils {
 
   fun isTommorow(date: Date): Boolean {
     // Compares against the current time, so it is true for any time on the following day.
-    return isSame(date, addDays = 1)
+    return isSame(date, addDays = -1)
   }
 
   fun addXdays(date: Date, addDays: Int): Date {
