@@ -88,8 +88,8 @@ class MainActivity : AppCompatActivity() {
             // new instance finds galleryPicker initialised; the lateinit read in onActivityResult
             // would throw otherwise.
             returnedList = savedInstanceState.getParcelableArrayList("returnedList")!!
-            val properties = savedInstanceState.getParcelable<PhotoProperties>("protoprop")!!
-            galleryPicker = GalleryPicker(this, appContext, properties, false)
+            photoProperties = savedInstanceState.getParcelable<PhotoProperties>("protoprop")!!
+            galleryPicker = GalleryPicker(this, appContext, photoProperties, false)
             navigator.navigateToAndClear(homeController)
         }
         model!!.myScreenMode.observe(this, Observer {
