@@ -23,7 +23,7 @@ class TextParser: BlockParser {
     override fun parse(): List<Block> {
         // A paragraph start contributes no text, while an inline first token's text is kept.
         var text = if (firstToken.tag != Tag.paragraph) firstToken.getTextValue() else ""
-        var linkUrl: String? = null
+        var linkUrl: String? = if (firstToken.tag == Tag.anchor) firstToken.attributes["href"] else null
         // Set only by text tokens once the joined text is non-blank, so a run of other inline tags
         // alone yields no paragraph.
         var hasTextValue = firstToken.tag == Tag.text && text.trim().isNotEmpty()
