@@ -27,8 +27,8 @@ class BlockRenderer {
         var onLinkClick: ((String, Int) -> Boolean )? = null
 
         fun getWidgetsFromJson(blockJson: String, renderCustomWidget: IRederCustomWidget? = null, onLinkClick: ((String, Int) -> Boolean )? = null) : ArrayList<MyNoIdDynamicWidget<MyDynamicWidget.DynamicViewHolder>> {
-            // Both callbacks are kept in the companion, so renderParagraph, renderHeader and
-            // getTableColumnWidgets use whatever the latest call passed, including null.
+            // Both callbacks are kept in the companion, so renderParagraph, renderHeader, renderList
+            // and getTableColumnWidgets use whatever the latest call passed, including null.
             this.onLinkClick = onLinkClick
             this.renderCustomWidget = renderCustomWidget
             val moshi: Moshi = Moshi.Builder().add(KotlinJsonAdapterFactory()).build()
@@ -256,10 +256,11 @@ class BlockRenderer {
 
             while (blocks.size > 0) {
                 val b = blocks.removeAt(0)
-                val blocksofB = b.blocks
+                val blocksofB = ArrayList(b.blocks ?: emptyList())
                 val innerColArr: ArrayList<MyNoIdDynamicWidget<MyDynamicWidget.DynamicViewHolder>>  = ArrayList()
                 res.add(innerColArr)
-                blocksofB?.forEach { block ->
+                while (blocksofB.size > 0) {
+                    val block = blocksofB.removeAt(0)
                         var found = false
                     // A custom table widget takes precedence; null falls back to the built-in
                     // rendering below.
@@ -280,12 +281,12 @@ class BlockRenderer {
                                 paddingLeftPx = 0
                             })
                             BlockType.unorderedListStart -> {
-                                val items = getBlocksUntil(block, blocks, BlockType.unorderedListEnd)
+                                val items = getBlocksUntil(block, blocksofB, BlockType.unorderedListEnd)
                                 val listWidgets = renderList(items, false)
                                 res.last().addAll(listWidgets)
                             }
                             BlockType.orderedListStart -> {
-                                val items = getBlocksUntil(block, blocks, BlockType.orderedListEnd)
+                                val items = getBlocksUntil(block, blocksofB, BlockType.orderedListEnd)
                                 val listWidgets = renderList(items, true)
                                 res.last().addAll(listWidgets)
                             }
@@ -349,6 +350,7 @@ class BlockRenderer {
                                 backgroundColorRes = BlockConfig.backgroundColor
                                 textColorRes = BlockConfig.textColor
                                 linkColor = etColor(BlockConfig.linkColor)
+                                onLinkClick = this@Companion.onLinkClick
                                 text = block.text ?: ""
                                 fontRes = BlockConfig.regularFont
 
