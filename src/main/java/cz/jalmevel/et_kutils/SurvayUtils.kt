@@ -2,6 +2,7 @@ package cz.jalmevel.et_kutils
 
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.Moshi
+import com.squareup.moshi.adapters.EnumJsonAdapter
 import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
 import cz.jalmevel.et_kutils.model.Survay
 import cz.jalmevel.et_kutils.model.Type
@@ -18,7 +19,9 @@ class SurvayUtils {
 
         @Throws(IOException::class)
         fun getSurwayFromJson(json: String): Survay? {
-            val moshi = Moshi.Builder().add(KotlinJsonAdapterFactory()).build()
+            // A type the survey JSON has and Type lacks reads as null: its element gets no widget.
+            val moshi = Moshi.Builder().add(Type::class.java, EnumJsonAdapter.create(Type::class.java).withUnknownFallback(null))
+                .add(KotlinJsonAdapterFactory()).build()
 
             val jsonAdapter: JsonAdapter<Survay> = moshi.adapter<Survay>(Survay::class.java)
 

@@ -92,10 +92,10 @@ class SurvayUtilsTest {
         for (json in listOf("{}", """{"pages":[]}""", """{"pages":[null]}""", """{"pages":[{}]}""")) {
             assertEquals(json, 0, SurvayUtils.getSurwayFromJson(json)!!.getModel().size)
         }
-        // an element without a known type and a null one get no widget; only the untyped one counts
+        // elements of an unknown type or none get no widget but keep their index; a null one doesn't count
         val model = SurvayUtils.getSurwayFromJson("""{"pages":[
-            {"elements":[{"type":"text"},{"name":"no type"},null,{"type":"rating"}]},
+            {"elements":[{"type":"text"},{"type":"dropdown"},{"name":"no type"},null,{"type":"rating"}]},
             {"elements":[{"type":"checkbox"}]}]}""")!!.getModel()
-        assertEquals(listOf("TextSurvayWidget 0", "RatingSurvayWidget 2"), model.map { "${it.javaClass.simpleName} ${it.id}" })
+        assertEquals(listOf("TextSurvayWidget 0", "RatingSurvayWidget 3"), model.map { "${it.javaClass.simpleName} ${it.id}" })
     }
 }
