@@ -133,7 +133,6 @@ class GalleryPicker constructor(val myActivity: Activity, val myContext: Context
     }
 
     override fun onPermissionsGranted(requestCode: Int, perms: MutableList<String>) {
-        pickImageFromGallery()
     }
 
     override fun onRequestPermissionsResult(
