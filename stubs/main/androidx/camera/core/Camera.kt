@@ -19,7 +19,7 @@ class Camera internal constructor(private val lensFacing: Int) {
         val front = lensFacing == CameraSelector.LENS_FACING_FRONT
         val bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
         val canvas = Canvas(bitmap)
-        canvas.drawColor(if (front) Color.rgb(46, 125, 50) else Color.rgb(21, 101, 192))
+        bitmap.eraseColor(if (front) Color.rgb(46, 125, 50) else Color.rgb(21, 101, 192))
         val paint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
             color = Color.WHITE
             textSize = height / 10f
