@@ -4,27 +4,25 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import androidx.fragment.app.Fragment
+import com.kbeanie.multipicker.api.CameraImagePicker
+import com.kbeanie.multipicker.api.ImagePicker
 import com.kbeanie.multipicker.api.Picker
 import com.kbeanie.multipicker.api.callbacks.ImagePickerCallback
-import com.kbeanie.multipicker.api.exceptions.PickerException
-import com.kbeanie.multipicker.core.ImagePickerImpl
 
 /**
- * Gallery and camera picking for a fragment. The host fragment forwards its onActivityResult and
- * saved state here; the chosen image goes to [callback].
+ * multipicker's gallery and camera pickers, started from [fragment]. The host fragment forwards
+ * its onActivityResult and saved state here; the chosen image goes to [callback].
  */
 class EternalPickerHelper(val fragment: Fragment, val callback: ImagePickerCallback) {
 
-    private var galleryPicker: FragmentImagePicker? = null
-    private var cameraPicker: FragmentImagePicker? = null
+    private var galleryPicker: ImagePicker? = null
+    private var cameraPicker: CameraImagePicker? = null
 
-    // Where the camera writes its photo; saved so the result can still be read after process death.
+    // Where the camera writes its photo; saved so the result can still be read after recreation.
     private var cameraOutputPath: String? = null
 
     fun setupGalleryPicker() {
-        galleryPicker = FragmentImagePicker(fragment, Picker.PICK_IMAGE_DEVICE).apply {
-            setImagePickerCallback(callback)
-        }
+        galleryPicker = ImagePicker(fragment).apply { setImagePickerCallback(callback) }
     }
 
     fun pickGallery() {
@@ -32,9 +30,7 @@ class EternalPickerHelper(val fragment: Fragment, val callback: ImagePickerCallb
     }
 
     fun setupCameraPicker() {
-        cameraPicker = FragmentImagePicker(fragment, Picker.PICK_IMAGE_CAMERA).apply {
-            setImagePickerCallback(callback)
-        }
+        cameraPicker = CameraImagePicker(fragment).apply { setImagePickerCallback(callback) }
     }
 
     fun pickCamera() {
@@ -42,7 +38,7 @@ class EternalPickerHelper(val fragment: Fragment, val callback: ImagePickerCallb
     }
 
     /**
-     * A picker lost with the process is built again; the camera one gets back its output path.
+     * A picker lost with the fragment is built again; the camera one gets back its output path.
      */
     fun handleOnActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         if (resultCode != Activity.RESULT_OK) return
@@ -71,28 +67,5 @@ class EternalPickerHelper(val fragment: Fragment, val callback: ImagePickerCallb
 
     companion object {
         private const val KEY_CAMERA_OUTPUT_PATH = "EternalPickerHelper.cameraOutputPath"
-    }
-}
-
-/**
- * multipicker's image picker on the fragment's activity. multipicker knows only the support
- * library's Fragment, so the intent is started from the AndroidX fragment here, which brings the
- * result back to that fragment's onActivityResult.
- */
-private class FragmentImagePicker(private val hostFragment: Fragment, pickerType: Int) :
-    ImagePickerImpl(hostFragment.requireActivity(), pickerType) {
-
-    override fun pickInternal(intent: Intent, requestCode: Int) {
-        hostFragment.startActivityForResult(intent, requestCode)
-    }
-
-    /**
-     * Starts the pick; for the camera it returns the path the photo is written to.
-     */
-    fun pickImage(): String? = try {
-        pick()
-    } catch (e: PickerException) {
-        callback?.onError(e.message)
-        null
     }
 }
