@@ -15,12 +15,14 @@ import java.io.IOException
  */
 class FetchAddressIntentService : IntentService("FetchAddressIntentService") {
 
+    val geocoder by lazy { Geocoder(this) }
+
     override fun onHandleIntent(intent: Intent?) {
         val receiver = intent?.getParcelableExtra<ResultReceiver>(Constants.RECEIVER) ?: return
         val location = intent.getParcelableExtra<Location>(Constants.LOCATION_DATA_EXTRA) ?: return
 
         val addresses = try {
-            Geocoder(this).getFromLocation(location.latitude, location.longitude, 1)
+            geocoder.getFromLocation(location.latitude, location.longitude, 1)
         } catch (e: IOException) {
             deliverResult(receiver, Constants.FAILURE_RESULT, "Geocoder not available: ${e.message}")
             return
