@@ -23,7 +23,6 @@ class ImagePickWidget : MyNoIdDynamicWidget<MyDynamicWidget.DynamicViewHolder>()
     var btnOnClick: View.OnClickListener? = null
     var delegate: IImagePickerDelegate? = null
     var imagePath: String? = null
-    var thumbnailPath: String? = null
     var showDelete = false
 
     // The holder this widget is shown in, so a picked or deleted image shows at once.
@@ -61,7 +60,6 @@ class ImagePickWidget : MyNoIdDynamicWidget<MyDynamicWidget.DynamicViewHolder>()
 
     private fun setPaths(path: String?, thumbnail: String?) {
         imagePath = path
-        thumbnailPath = thumbnail
         boundHolder?.let { bind(it) }
         delegate?.photoChanged(path, thumbnail)
     }
