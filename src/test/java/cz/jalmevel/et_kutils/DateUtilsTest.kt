@@ -19,6 +19,8 @@ class DateUtilsTest {
         val d = at("30.04.2020 17:25")
         assertEquals("Thursday 30. April 2020 17:25", d.toString(FMT_EEEE_D_MMMM_YYYY_HH_MM, Locale.ENGLISH))
         assertEquals("30.04.2020 00:00", d.getStartOfDay().toString("dd.MM.yyyy HH:mm"))
+        val withSeconds = "14.03.2023 08:15:42.123".toDate("dd.MM.yyyy HH:mm:ss.SSS")!!
+        assertEquals("14.03.2023 00:00:00.000", withSeconds.getStartOfDay().toString("dd.MM.yyyy HH:mm:ss.SSS"))
         val next = d.addXdays(1)
         assertEquals("01.05.2020", next.toString(FMT_DD_MM_YYYY))
         assertTrue(next.isAfter(d) && d.isBefore(next) && d.isSameDay(next, 1))
