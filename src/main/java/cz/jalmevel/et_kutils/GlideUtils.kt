@@ -118,8 +118,6 @@ object GlideUtils {
         applyBlock: GlideRequest<Bitmap>.() -> Unit
     ) : GlideRequest<Bitmap> {
 
-        // into() starts the load before applyBlock() runs, so options set in the block land on the
-        // returned builder after that load has begun.
         val request =
             GlideApp.with(appContext).asBitmap().load(obj)
                 .apply {
@@ -131,8 +129,8 @@ object GlideUtils {
                         error(placeHolderRes)
                     }
                     listener(defaultListenerBitmap(progressBar))
-                    into(imageView)
                     applyBlock()
+                    into(imageView)
                 }
 
         return request
@@ -156,8 +154,8 @@ object GlideUtils {
                         error(placeHolderRes)
                     }
                     listener(defaultListenerBitmap(progressBar))
-                    into(simpleTarget)
                     applyBlock()
+                    into(simpleTarget)
                 }
 
         return request

@@ -70,7 +70,8 @@ class GlideUtilsTest {
         val bitmap = BitmapTarget()
         GlideUtils.loadIntoBitmap(png, bitmap, appContext = app)
         val target = BitmapTarget()
-        GlideUtils.loadImageToTarget(png, target) {}
+        // what the caller's block sets reaches the load
+        GlideUtils.loadImageToTarget(png, target) { override(4, 3) }
         val (byUrl, byRes, byObj) = listOf(view(), view(), view())
         val bars = listOf(progress(), progress(), progress())
         GlideUtils.load(png, byUrl, bars[0], app)
@@ -81,7 +82,7 @@ class GlideUtilsTest {
         await { fetched.result != null && bitmap.bitmap != null && target.bitmap != null && bars.all { it.visibility == View.GONE } }
         assertEquals("8", fetched.result)
         assertEquals(listOf(8, 6), listOf(bitmap.bitmap!!.width, bitmap.bitmap!!.height))
-        assertEquals(listOf(8, 6), listOf(target.bitmap!!.width, target.bitmap!!.height))
+        assertEquals(listOf(4, 3), listOf(target.bitmap!!.width, target.bitmap!!.height))
         listOf(byUrl, byRes, byObj).forEach { assertNotEquals(R.drawable.placeholder, resId(it)) }
     }
 
