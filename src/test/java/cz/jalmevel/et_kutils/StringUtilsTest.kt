@@ -1,5 +1,6 @@
 package cz.jalmevel.et_kutils
 
+import android.app.Activity
 import android.content.Intent
 import android.text.Spanned
 import android.text.method.LinkMovementMethod
@@ -10,6 +11,7 @@ import androidx.browser.customtabs.CustomTabsIntent
 import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -45,6 +47,14 @@ class StringUtilsTest {
         val tab = nextTab()!!
         assertEquals("https://example.com/a", tab.dataString)
         assertEquals(color, tab.getIntExtra(CustomTabsIntent.EXTRA_TOOLBAR_COLOR, 0))
+
+        // a link that is no web address opens as a plain URLSpan opens it, not in a tab
+        val inActivity = TextView(Robolectric.buildActivity(Activity::class.java).setup().get())
+        StringUtils.linkifyTextViewEmails(inActivity, "Write <a href=\"mailto:team@example.com\">us</a>", color)
+        spans(inActivity.text).single().onClick(inActivity)
+        val mail = nextTab()!!
+        assertEquals(Intent.ACTION_VIEW to "mailto:team@example.com", mail.action to mail.dataString)
+        assertFalse(mail.hasExtra(CustomTabsIntent.EXTRA_TOOLBAR_COLOR))
     }
 
     @Test
