@@ -158,7 +158,7 @@ class ImageOptions(
         val newHeight: Float
         val newWidth: Float
         // x : y = maxWidth : maxHeigth
-        if (myHeight > myWidth) {
+        if (myHeight * maxWidth > myWidth * maxHeight) {
             val ratio = myHeight.toFloat() / myWidth.toFloat()
             newHeight = maxHeight.toFloat()
             newWidth = newHeight / ratio

@@ -104,7 +104,7 @@ class CameraActivityTest {
         assertEquals(first, cached())
         val uris = a.accept()
         assertEquals(1, uris.size)
-        assertEquals(480 to 360, size(uris[0]))
+        assertEquals(427 to 320, size(uris[0]))
         assertTrue(cached().isEmpty())
     }
 

@@ -66,7 +66,7 @@ class GalleryPickerTest {
         assertFalse(opened().single().hasExtra(Intent.EXTRA_ALLOW_MULTIPLE))
         val saved = picker.saveData(uri = image(1600, 1200))
         assertEquals(1, saved.size)
-        assertEquals(480 to 360, size(saved[0]))
+        assertEquals(427 to 320, size(saved[0]))
         assertEquals("Pictures/CameraPicker/", column(saved[0], MediaColumns.RELATIVE_PATH))
         assertTrue(column(saved[0], MediaColumns.DISPLAY_NAME).matches(Regex("Photo\\d+\\.JPEG")))
     }
@@ -84,7 +84,7 @@ class GalleryPickerTest {
             picker.start()
             assertTrue(opened().single().getBooleanExtra(Intent.EXTRA_ALLOW_MULTIPLE, false))
             val saved = picker.saveData(data)
-            assertEquals(listOf(480 to 360, 213 to 320), saved.map { size(it) })
+            assertEquals(listOf(427 to 320, 213 to 320), saved.map { size(it) })
             for (uri in saved) {
                 if (location == Location.EXTERNAL) assertEquals("content", uri.scheme)
                 else assertEquals(dirs[location], File(uri.path!!).parentFile)

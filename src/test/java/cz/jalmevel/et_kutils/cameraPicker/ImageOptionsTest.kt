@@ -20,11 +20,13 @@ class ImageOptionsTest {
         resizeBitmap(Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888)).let { it.width to it.height }
 
     @Test
-    fun resizeKeepsTheAspectWithinTheLongerSidesLimit() {
+    fun resizeKeepsTheAspectWithinBothLimits() {
         val high = options(PhotoResolution.HIGH)
         assertEquals(1280 to 720, high.resize(1920, 1080))
         assertEquals(405 to 720, high.resize(900, 1600))
         assertEquals(100 to 50, high.resize(100, 50))
+        // a 3:2 photo in the 16:9 box is limited by its height
+        assertEquals(810 to 540, options(PhotoResolution.MEDIUM).resize(3000, 2000))
         assertEquals(200 to 50, options(PhotoResolution.CUSTOM, w = 200, h = 100).resize(800, 200))
         assertEquals(4000 to 3000, options(PhotoResolution.ORIGINAL).resize(4000, 3000))
     }
