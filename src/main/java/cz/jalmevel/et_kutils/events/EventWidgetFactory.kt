@@ -315,6 +315,8 @@ open class EventWidgetFactory {
         checkSendEnabled: (() -> Unit)? = null
     ): MyDynamicWidget<MyDynamicWidget.DynamicViewHolder> =
         DateFromToWidget().apply {
+            event.dateFrom?.let { calFrom.time = it }
+            event.dateTo?.let { calTo.time = it }
             delegate = object : IDateFromToWidgetDelegate {
                 override fun dateSet(dateFrom: Date?, dateTo: Date?) {
                     // Both dates are written before checkSendEnabled runs, so the check never sees

@@ -3,6 +3,9 @@ package cz.jalmevel.et_kutils.events
 import android.Manifest.permission.ACCESS_FINE_LOCATION
 import android.Manifest.permission.READ_EXTERNAL_STORAGE
 import android.Manifest.permission.WRITE_EXTERNAL_STORAGE
+import android.app.DatePickerDialog
+import android.app.TimePickerDialog
+import android.content.DialogInterface.BUTTON_POSITIVE
 import android.content.Intent
 import android.location.Location
 import android.os.Bundle
@@ -11,6 +14,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
 import com.google.android.material.textfield.TextInputLayout
+import cz.jalmevel.et_kutils.FormatterUtils.FMT_D_M_YYYY_HH_MM
 import cz.jalmevel.et_kutils.R
 import cz.jalmevel.et_kutils.defects.ListHost
 import cz.jalmevel.et_kutils.defects.app
@@ -22,6 +26,7 @@ import cz.jalmevel.et_kutils.defects.pickPhoto
 import cz.jalmevel.et_kutils.defects.rows
 import cz.jalmevel.et_kutils.defects.show
 import cz.jalmevel.et_kutils.defects.waitUntil
+import cz.jalmevel.et_kutils.toString
 import cz.jalmevel.et_kutils.widgetBase.IBaseWidgetFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -67,6 +72,16 @@ class DefaultEventsFragmentTest {
         lookUpAddress()
         assertEquals("49.2 , 16.6", "${w.field("Kde").editText!!.text}")
 
+        fun dates() = w.rows().first { it.findViewById<View>(R.id.fromTextInputLayout) != null }
+        fun pickDate(button: Int, hour: Int, minute: Int) {
+            dates().findViewById<View>(button).performClick()
+            (ShadowDialog.getLatestDialog() as DatePickerDialog).run { updateDate(2025, 5, 10); getButton(BUTTON_POSITIVE).performClick(); idle() }
+            (ShadowDialog.getLatestDialog() as TimePickerDialog).run { updateTime(hour, minute); getButton(BUTTON_POSITIVE).performClick(); idle() }
+        }
+        pickDate(R.id.fromButton, 18, 0)
+        pickDate(R.id.toButton, 22, 30)
+
+        // each photo rebuilds the form; the picked dates stay
         fun pickers() = w.rows().filter { it.findViewById<View>(R.id.pickButton) != null }
         for (n in 2..3) {
             pickPhoto(a, pickers().last().findViewById(R.id.pickButton))
@@ -74,9 +89,8 @@ class DefaultEventsFragmentTest {
         }
         assertEquals(2, pickers().count { it.findViewById<View>(R.id.deleteButton).isShown })
 
-        val dates = w.rows().first { it.findViewById<View>(R.id.fromTextInputLayout) != null }
-        val (from, to) = listOf(R.id.fromTextInputLayout, R.id.toTextInputLayout).map { dates.findViewById<TextInputLayout>(it) }
-        assertTrue(from.editText!!.text.isNotEmpty() && to.editText!!.text.isNotEmpty())
+        val (from, to) = listOf(R.id.fromTextInputLayout, R.id.toTextInputLayout).map { dates().findViewById<TextInputLayout>(it) }
+        assertEquals(listOf("10.6.2025 18:00", "10.6.2025 22:30"), listOf("${from.editText!!.text}", "${to.editText!!.text}"))
         assertNull(from.error)
 
         w.field("Název akce").editText!!.setText("Jazz")
@@ -92,7 +106,7 @@ class DefaultEventsFragmentTest {
         w.button(R.id.button).performClick()
         val e = host.form.sent.single()
         assertEquals(listOf("Jazz", "Koncert", "49.2 , 16.6", 2), listOf(e.title, e.category, e.place, e.imagePaths.size))
-        assertTrue(e.dateFrom!! < e.dateTo!!)
+        assertEquals(listOf("10.6.2025 18:00", "10.6.2025 22:30"), listOf(e.dateFrom, e.dateTo).map { it.toString(FMT_D_M_YYYY_HH_MM) })
     }
 
     @Test
