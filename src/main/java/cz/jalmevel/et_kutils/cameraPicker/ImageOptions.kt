@@ -98,7 +98,7 @@ class ImageOptions(
                     val values = ContentValues().apply {
                         put(MediaStore.MediaColumns.DISPLAY_NAME, finalFileName)
                         put(MediaStore.MediaColumns.RELATIVE_PATH, path)
-                        put(MediaStore.MediaColumns.MIME_TYPE, "image/$extension")
+                        put(MediaStore.MediaColumns.MIME_TYPE, "image/" + extension.substring(1).lowercase())
                     }
                     val ur = myContext.contentResolver.insert(
                         MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
@@ -128,13 +128,15 @@ class ImageOptions(
         }
 
         // Any failure in resizing, compressing or closing is shown in a dialog posted to the main
-        // thread, and the uri is still returned.
+        // thread, and no uri is returned for the broken file.
         try {
-            val resizedBitmap = resizeBitmap(bitmap)
-            //compress with all options given
-            resizedBitmap?.compress(format, quality, fos!!)
-            fos?.close()
+            fos!!.use {
+                val resizedBitmap = resizeBitmap(bitmap)
+                //compress with all options given
+                resizedBitmap?.compress(format, quality, it)
+            }
         } catch (e: Exception) {
+            uri = null
             CoroutineScope(Dispatchers.Main).launch {
                 myContext.showOkDialog("Error", e.toString())
             }
