@@ -49,8 +49,8 @@ class CameraActivity : AppCompatActivity() {
                     ?: throw NullPointerException()
 
         } else {
-            // Recreated activity: restore the values stored in onSaveInstanceState
-            crash = false
+            // Recreated activity: restore the values stored in onSaveInstanceState; crash stays
+            // true, so the fragment the FragmentManager restored is kept.
             photoProperties =
                 savedInstanceState?.getParcelable(PHOTO_PROPERTIES_STATE)
                     ?: throw NullPointerException()

@@ -142,11 +142,14 @@ class CameraPickerFragment : Fragment(), EasyPermissions.PermissionCallbacks {
         floating_button_add.setOnClickListener { backToCamera() }
         floating_button_delete.setOnClickListener {
             progressBar.visibility = View.VISIBLE
-            CoroutineScope(Dispatchers.IO).launch {
+            // On the main thread, so quick taps delete one after another from the same list.
+            CoroutineScope(Dispatchers.Main).launch {
                 deletePhoto()
             }
         }
         floating_button_accept.setOnClickListener {
+            // One save per picker: a second tap would save the same photos again.
+            it.isEnabled = false
             progressBar.visibility = View.VISIBLE
             textView_counter.visibility = View.VISIBLE
             CoroutineScope(Dispatchers.IO).launch {
@@ -191,7 +194,7 @@ class CameraPickerFragment : Fragment(), EasyPermissions.PermissionCallbacks {
                 imageCapture = ImageCapture.Builder()
                         .setCaptureMode(ImageCapture.CAPTURE_MODE_MAXIMIZE_QUALITY)
                         .build()
-                if (myCameraSelector != MyCamera.FRONT) {
+                if (myCameraSelector != MyCamera.FRONT && !inGallery) {
                     btn_flash.visibility = View.VISIBLE
                 } else {
                     btn_flash.visibility = View.GONE
@@ -261,7 +264,8 @@ class CameraPickerFragment : Fragment(), EasyPermissions.PermissionCallbacks {
 
     private fun setOptionButtons(b: Boolean) {
         if (b) {
-            btn_flash.visibility = View.VISIBLE
+            // The front camera has no flash.
+            btn_flash.visibility = if (myCameraSelector != MyCamera.FRONT) View.VISIBLE else View.GONE
             if (allowChangeCamera) {
                 btn_cameraFlip.visibility = View.VISIBLE
             } else {
@@ -399,10 +403,10 @@ class CameraPickerFragment : Fragment(), EasyPermissions.PermissionCallbacks {
 
     /**
      * Removes at the current index. setPhoto then clamps the index to the shorter list or returns
-     * to the camera when empty.
+     * to the camera when empty. A quick second tap may find the list already empty.
      */
     private suspend fun deletePhoto() {
-        val uri = capturedImages[index]
+        val uri = capturedImages.getOrNull(index) ?: return
         capturedImages.removeAt(index)
         File(uri.path!!).delete()
         withContext(Dispatchers.Main) {

@@ -27,6 +27,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 
 /** Idles the main looper until done() holds (coroutines and the camera run off the main thread). */
@@ -58,14 +59,16 @@ class CameraActivityTest {
     }
 
     /** The intent MainActivity.startCameraActivity builds, after the "Low resolution" row. */
-    private fun start(settings: CameraSettings, granted: Boolean = true): Activity {
+    private fun launch(settings: CameraSettings, granted: Boolean = true): ActivityController<CameraActivity> {
         if (granted) shadowOf(app).grantPermissions(*perms)
         val b = Bundle()
         b.putParcelable("photoProperties", PhotoProperties("Photo", Location.EXTERNAL, PhotoResolution.SMALL, Bitmap.CompressFormat.JPEG))
         b.putParcelable("setting", settings)
         val intent = Intent(app, CameraActivity::class.java).putExtras(b)
-        return Robolectric.buildActivity(CameraActivity::class.java, intent).setup().get().also { waitUntil { true } }
+        return Robolectric.buildActivity(CameraActivity::class.java, intent).setup().also { waitUntil { true } }
     }
+
+    private fun start(settings: CameraSettings, granted: Boolean = true): Activity = launch(settings, granted).get()
 
     private fun Activity.view(id: Int) = findViewById<View>(id)
     private fun Activity.shown(id: Int) = view(id).visibility == View.VISIBLE
@@ -105,6 +108,30 @@ class CameraActivityTest {
         val uris = a.accept()
         assertEquals(1, uris.size)
         assertEquals(427 to 320, size(uris[0]))
+        assertEquals("image/jpeg", app.contentResolver.getType(uris[0]))
+        assertTrue(cached().isEmpty())
+    }
+
+    @Test
+    fun recreationKeepsTheReviewAndAQuickSecondDeleteFindsNothing() {
+        val controller = launch(CameraSettings(MyCamera.BACK, singleMode = false, allowChangeCamera = true))
+        controller.get().take()
+        controller.recreate()
+        waitUntil { true }
+        val a = controller.get()
+        assertTrue(a.shown(R.id.floating_button_accept) && a.shown(R.id.imageViewPhoto))
+
+        val errors = ArrayList<Throwable>()
+        val handler = Thread.getDefaultUncaughtExceptionHandler()
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> errors += e }
+        try {
+            a.view(R.id.floating_button_delete).run { performClick(); performClick() }
+            waitUntil { a.shown(R.id.floating_button_take) }
+            Thread.sleep(200)
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler)
+        }
+        assertEquals(listOf<Throwable>(), errors)
         assertTrue(cached().isEmpty())
     }
 
