@@ -18,6 +18,7 @@ import com.bumptech.glide.request.target.Target
 import cz.jalmevel.et_kutils.GlideApp
 import cz.jalmevel.et_kutils.R
 import cz.jalmevel.et_kutils.appContext
+import cz.jalmevel.et_kutils.etColor
 import cz.jalmevel.et_kutils.getDp
 import cz.jalmevel.et_kutils.visible
 import cz.jalmevel.et_kutils.widgetBase.widgets.MyDynamicWidget
@@ -50,17 +51,13 @@ class DefectWidget(id: Long) : MyDynamicWidget<MyDynamicWidget.DynamicViewHolder
         val v = holder.itemView
 
         v.findViewById<TextView>(R.id.textTitle).text = titleText
-        // The colour is only set when one is given, so otherwise the view keeps the colour it
-        // already had.
-        if (titleTextColor != null) {
-            v.findViewById<TextView>(R.id.textTitle).setTextColor(titleTextColor!!)
-        }
+        // Without a colour of its own the title gets the layout's colour back, as a reused view may
+        // hold another row's.
+        v.findViewById<TextView>(R.id.textTitle).setTextColor(titleTextColor ?: etColor(R.color.black))
         v.findViewById<TextView>(R.id.textTitle).setPadding(paddigBetweenViewsPx, 0, paddigBetweenViewsPx, 0)
 
         v.findViewById<TextView>(R.id.textSubtitle).setPadding(paddigBetweenViewsPx, 0, paddigBetweenViewsPx, 0)
-        if (subtitleTextColor != null) {
-            v.findViewById<TextView>(R.id.textSubtitle).setTextColor(subtitleTextColor!!)
-        }
+        v.findViewById<TextView>(R.id.textSubtitle).setTextColor(subtitleTextColor ?: etColor(R.color.gray_title))
 
         // thumbnail
         v.findViewById<AppCompatImageView>(R.id.imageThumbBg).visible(false)
@@ -100,7 +97,9 @@ class DefectWidget(id: Long) : MyDynamicWidget<MyDynamicWidget.DynamicViewHolder
                     .into(v.findViewById<AppCompatImageView>(R.id.imageThumb))
             }
             else -> {
-                // Replaces any image still in the reused view when there is no thumbnail source.
+                // Replaces any image still in the reused view when there is no thumbnail source,
+                // and cancels a load still pending for it.
+                GlideApp.with(appContext).clear(v.findViewById<AppCompatImageView>(R.id.imageThumb))
                 v.findViewById<AppCompatImageView>(R.id.imageThumb)
                     .setImageResource(android.R.color.transparent)
             }

@@ -8,6 +8,7 @@ import android.app.Activity
 import android.content.DialogInterface
 import android.content.Intent
 import android.graphics.Bitmap
+import android.graphics.drawable.BitmapDrawable
 import android.location.Address
 import android.location.Location
 import android.net.Uri
@@ -18,6 +19,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
@@ -32,6 +34,7 @@ import cz.jalmevel.et_kutils.widgetBase.IBaseWidgetFragment
 import cz.jalmevel.et_kutils.widgetBase.MyDynamicWidgetListModel
 import cz.jalmevel.et_kutils.widgetBase.MyDynamicWidgetRecyclerAdapter
 import cz.jalmevel.et_kutils.widgetBase.MyMapperContext
+import cz.jalmevel.et_kutils.widgetBase.widgets.MyDynamicWidget
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -191,6 +194,14 @@ class DefaultDefectsFragmentTest {
         assertEquals("defect", clicked)
         none.performClick()
         assertEquals("none", clicked)
+
+        // the row's view reused by a defect without a photo shows none of the earlier one's
+        val photo = File.createTempFile("photo", ".jpg", app.cacheDir).also { jpeg(it.outputStream()) }
+        val reused = MyDynamicWidget.DynamicViewHolder(defect)
+        f.getDefectListWidget(Defect(title = "Světlo", imagePath = photo.path), {}).bind(reused)
+        f.getDefectListWidget(Defect(title = "Díra"), {}).bind(reused)
+        repeat(25) { Thread.sleep(20); idle() }
+        assertFalse(defect.findViewById<ImageView>(R.id.imageThumb).drawable is BitmapDrawable)
     }
 
     /** A cancelled photo changes nothing; a taken one still arrives after the screen is recreated. */
