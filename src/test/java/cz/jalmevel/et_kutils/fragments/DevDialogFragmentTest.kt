@@ -12,6 +12,7 @@ import cz.jalmevel.et_kutils.DevPrefs
 import cz.jalmevel.et_kutils.R
 import cz.jalmevel.et_kutils.widgetBase.activity
 import cz.jalmevel.et_kutils.widgetBase.idle
+import cz.jalmevel.et_kutils.widgetBase.widgets.DevItemWidget
 import cz.jalmevel.et_kutils.widgetBase.widgets.MyDynamicWidget
 import cz.jalmevel.et_kutils.widgetBase.widgets.MyNoIdDynamicWidget
 import cz.jalmevel.et_kutils.widgetBase.widgets.TextWidget
@@ -53,6 +54,9 @@ class DevDialogFragmentTest {
         assertFalse(toggles[0].isEnabled)
         toggles[1].performClick()
         assertTrue(toggles[1].isChecked)
+        assertTrue(DevPrefs.getBoolean(DevPrefs.LEAK_CANARY))
+        // the row's view reused by another widget leaves the one it showed before alone
+        DevItemWidget().bind(MyDynamicWidget.DynamicViewHolder(toggles[1].parent as View))
         assertTrue(DevPrefs.getBoolean(DevPrefs.LEAK_CANARY))
         d.dismiss()
         assertEquals("Leak Canary: ON", showDevDialog().first[2])

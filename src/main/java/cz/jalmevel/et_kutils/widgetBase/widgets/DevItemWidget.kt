@@ -33,7 +33,9 @@ class DevItemWidget : MyNoIdDynamicWidget<MyDynamicWidget.DynamicViewHolder>() {
             toogleButton.textOn = "$title: ON"
             toogleButton.textOff = "$title: OFF"
 
-            // Set before this bind's listener is attached, so restoring isOn does not call action.
+            // The listener of the widget this view showed before is removed, and isOn is set
+            // before this bind's listener is attached, so restoring it calls no action.
+            toogleButton.setOnCheckedChangeListener(null)
             toogleButton.isChecked = isOn
 
             // Keeps isOn in step with the toggle, so a later bind shows the user's last choice.
