@@ -1,5 +1,6 @@
 // Stand-in for com.iarcuschin:simpleratingbar's SimpleRatingBar, which no registry serves:
-// a row of stars (plain circles) whose rating a touch sets, reporting each change to its listener.
+// a row of stars (plain circles) whose rating a touch or setRating sets, reporting each change to
+// its listener.
 package com.iarcuschin.simpleratingbar
 
 import android.content.Context
@@ -28,10 +29,11 @@ class SimpleRatingBar(context: Context, attrs: AttributeSet?) : View(context, at
         strokeWidth = 2 * resources.displayMetrics.density
     }
 
-    /** Sets the rating shown; only touches are reported to the listener. */
+    /** Sets the rating shown and reports it to the listener, as not from the user. */
     fun setRating(rating: Float) {
         currentRating = rating.coerceIn(0f, numberOfStars.toFloat())
         invalidate()
+        listener?.onRatingChanged(this, currentRating, false)
     }
 
     fun setOnRatingBarChangeListener(listener: OnRatingBarChangeListener?) {

@@ -12,6 +12,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import cz.jalmevel.et_kutils.widgetBase.MyDynamicWidgetRecyclerAdapter
 import cz.jalmevel.et_kutils.widgetBase.MyMapperContext
+import cz.jalmevel.et_kutils.widgetBase.widgets.MyDynamicWidget
+import cz.jalmevel.et_kutils.widgetBase.widgets.survay.RatingSurvayWidget
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -85,6 +87,10 @@ class SurvayUtilsTest {
             assertEquals(View.GONE, again[0].child(R.id.radioGroup).visibility)
             assertEquals(4, stars(again[3].child(R.id.ratingBar)))
         }
+        // the row's view reused by another rating leaves this one's rating alone
+        RatingSurvayWidget(9).bind(MyDynamicWidget.DynamicViewHolder(rows[3]))
+        assertEquals(0, stars(rows[3].child(R.id.ratingBar)))
+        assertEquals(4f, (adapter.model[3] as RatingSurvayWidget).ratingVal)
     }
 
     @Test

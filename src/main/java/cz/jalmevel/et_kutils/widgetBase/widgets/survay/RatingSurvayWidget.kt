@@ -28,7 +28,9 @@ class RatingSurvayWidget(index: Int) : SurvayBaseWidget(index) {
             view.findViewById<SimpleRatingBar>(R.id.ratingBar).visibility = View.GONE
         }
 
-        // Restores the stored value, so a rebound row shows the last rating.
+        // Restores the stored value, so a rebound row shows the last rating. The listener of the
+        // widget this view showed before is removed first, so that widget keeps its own rating.
+        view.findViewById<SimpleRatingBar>(R.id.ratingBar).setOnRatingBarChangeListener(null)
         view.findViewById<SimpleRatingBar>(R.id.ratingBar).setRating(ratingVal)
 
         // Every reported change is stored, because fromUser is ignored.
