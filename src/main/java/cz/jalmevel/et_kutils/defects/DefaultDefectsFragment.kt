@@ -221,8 +221,9 @@ abstract class DefaultDefectsFragment(
         w.adapter?.updateData(widgets)
         // Runs after the widgets exist so the button's first state reflects the current fields.
         checkSendEnabled()
-        viewModel.position.observe(fragment, Observer { handleRecievedLocation(it) })
-        viewModel.xyPosition.observe(fragment, Observer { handleRecievedXYLocation(it) })
+        // Observed once: a repeated showData would add another handler for the same location.
+        if (!viewModel.position.hasObservers()) viewModel.position.observe(fragment, Observer { handleRecievedLocation(it) })
+        if (!viewModel.xyPosition.hasObservers()) viewModel.xyPosition.observe(fragment, Observer { handleRecievedXYLocation(it) })
     }
 
     private fun addPhotoSelector() {

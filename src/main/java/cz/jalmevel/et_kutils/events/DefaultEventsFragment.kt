@@ -366,7 +366,8 @@ abstract class DefaultEventsFragment(val fragment: Fragment,
         // rebuild.
         checkSendEnabled()
 
-        eventViewModel.position.observe(fragment, Observer<Location?> {
+        // Observed once: each rebuild would add another handler for the same location.
+        if (!eventViewModel.position.hasObservers()) eventViewModel.position.observe(fragment, Observer<Location?> {
             handleRecievedLocation(it)
 
         })

@@ -88,6 +88,10 @@ class DefaultEventsFragmentTest {
             waitUntil { pickers().size == n }
         }
         assertEquals(2, pickers().count { it.findViewById<View>(R.id.deleteButton).isShown })
+        // after the rebuilds a new position starts one address lookup
+        while (shadowOf(app).nextStartedService != null) continue
+        host.form.eventViewModel.position.value = Location("gps").apply { latitude = 49.2; longitude = 16.6 }
+        assertEquals(1, generateSequence { shadowOf(app).nextStartedService }.count())
 
         val (from, to) = listOf(R.id.fromTextInputLayout, R.id.toTextInputLayout).map { dates().findViewById<TextInputLayout>(it) }
         assertEquals(listOf("10.6.2025 18:00", "10.6.2025 22:30"), listOf("${from.editText!!.text}", "${to.editText!!.text}"))
