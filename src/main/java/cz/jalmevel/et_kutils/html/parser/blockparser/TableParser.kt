@@ -123,9 +123,9 @@ class TableParser: BlockParser {
             }
         }
         // Reached at the end of the stream or at a table tag; any open cell and row are closed
-        // before tableEnd.
+        // before tableEnd. A row that got no cell has no rowStart to close.
         checkAddCell()
-        if (insideRow)
+        if (insideRow && hasStartedRow)
             res.add(Block(type=BlockType.rowEnd))
         res.add(Block(type=BlockType.tableEnd))
         return res
