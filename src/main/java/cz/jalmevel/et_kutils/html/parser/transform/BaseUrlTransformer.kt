@@ -5,10 +5,17 @@ import cz.jalmevel.et_kutils.html.utils.HtmlParserUtils
 
 class BaseUrlTransformer {
     companion object {
-        val protocolPrefix = "^[a-zA-Z0-9]+://"
+        // Any scheme, with or without "//" (mailto:, tel:, data:).
+        val protocolPrefix = "^[a-zA-Z0-9]+:"
         fun addBaseUrl(text: String, baseUrl: String): String {
             val matches = HtmlParserUtils.getMatches(text, protocolPrefix)
             if (matches.isEmpty()) {
+                // A root-relative path takes only the base's scheme and host, "//host/..." only its
+                // scheme.
+                if (text.startsWith("/")) {
+                    val root = if (text.startsWith("//")) protocolPrefix else "$protocolPrefix//[^/]*"
+                    return (HtmlParserUtils.getMatches(baseUrl, root).firstOrNull() ?: "") + text
+                }
                 return baseUrl + text
             }
             return text
