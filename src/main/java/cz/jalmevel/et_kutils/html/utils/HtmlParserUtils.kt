@@ -10,21 +10,18 @@ class HtmlParserUtils {
          */
         const val phoneRegex = "(?:(?:\\+420|00420)\\s*([0-9 ]{3,}))|(?:(^|\\s)((?:\\d ?){8,}\\d))"
         fun linkifyPhoneNumbers(text: String): String {
-            var res = text
-            HtmlParserUtils.getMatches(text, phoneRegex).forEach {
+            // Each match is wrapped where it stands, so a number that occurs twice is wrapped once
+            // in each place.
+            return Regex(phoneRegex).replace(text) {
 
-                var number = HtmlParserUtils.replaceAllRegex(it, "[^0-9+]", "")
+                var number = HtmlParserUtils.replaceAllRegex(it.value, "[^0-9+]", "")
                 // Numbers with neither "+" nor "00" get +420 prepended.
                 if (!number.startsWith("+") && !number.startsWith("00")) {
                     number = "+420$number"
                 }
 
-                // String.replace wraps every occurrence of the matched text, not only this match.
-                res = res.replace(it, "<a href=\"tel:$number\">$it</a>")
-
-
+                "<a href=\"tel:$number\">${it.value}</a>"
             }
-            return res
         }
 
         fun replaceAllRegex(text: String, pattern: String, replacement: String): String {
