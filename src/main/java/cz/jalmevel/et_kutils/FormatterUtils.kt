@@ -58,7 +58,8 @@ object FormatterUtils {
     val FMT_D_M_YYYY = "d. M. yyyy" // 6. 2. 2021
     val FMT_EEEE_D_M_YYYY = "EEEE d. M. yyyy"
 
-    // cached formatters keyed by pattern + locale
+    // cached formatters keyed by pattern + locale; SimpleDateFormat isn't thread-safe, so the two
+    // functions using them are synchronized
     val formaterHm: HashMap<String, SimpleDateFormat> by lazy {
         HashMap<String, SimpleDateFormat>()
     }
@@ -68,6 +69,7 @@ object FormatterUtils {
      * e.g. "dd.MM.yyyy" and Locale("cs", "CZ") give "dd.MM.yyyycs_CZ", so one pattern in two
      * locales gets two formatters.
      */
+    @Synchronized
     fun dateToString(date: Date?, pattern: String, forceLocal: Locale = Locale.getDefault()): String {
         return if (date == null) {
             ""
@@ -87,6 +89,7 @@ object FormatterUtils {
      * null input returns null.
      */
     @Throws(ParseException::class)
+    @Synchronized
     fun stringToDate(dateStr: String?, pattern: String, forceLocal: Locale = Locale.getDefault()): Date? {
         return if (dateStr == null) {
             null

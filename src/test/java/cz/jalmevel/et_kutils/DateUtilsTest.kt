@@ -7,8 +7,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import java.text.ParseException
+import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
+import java.util.concurrent.atomic.AtomicInteger
 
 @RunWith(RobolectricTestRunner::class)
 class DateUtilsTest {
@@ -54,5 +56,21 @@ class DateUtilsTest {
         assertEquals("čtvrtek", d.toString("EEEE", Locale("cs", "CZ")))
         assertEquals("Thursday", d.toString("EEEE", Locale.ENGLISH))
         assertEquals(d, d.toString("dd.MM.yyyy HH:mm").toDate("dd.MM.yyyy HH:mm"))
+    }
+
+    @Test
+    fun formatterSharedByThreads() {
+        val pattern = "dd.MM.yyyy HH:mm:ss"
+        val wrong = AtomicInteger()
+        (1..4).map { t ->
+            Thread {
+                for (i in 0 until 2000) {
+                    val date = Date(1_600_000_000_000L + (t * 2000 + i) * 3_600_000L)
+                    val text = FormatterUtils.dateToString(date, pattern)
+                    if (text != SimpleDateFormat(pattern).format(date) || FormatterUtils.stringToDate(text, pattern) != date) wrong.incrementAndGet()
+                }
+            }.apply { start() }
+        }.forEach { it.join() }
+        assertEquals(0, wrong.get())
     }
 }
