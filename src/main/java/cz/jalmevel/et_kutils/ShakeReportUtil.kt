@@ -10,6 +10,9 @@ import android.os.Build
 import android.os.Handler
 import android.view.View
 import androidx.core.content.FileProvider
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
+import androidx.lifecycle.LifecycleOwner
 import com.squareup.seismic.ShakeDetector
 import java.io.File
 import java.io.FileNotFoundException
@@ -20,8 +23,8 @@ import java.util.Date
 
 /**
  * Starts listening for shakes as soon as it is constructed. A burst of SHAKES shakes offers an
- * email report with a screenshot of screenshotView and device info. Nothing here stops the
- * detector.
+ * email report with a screenshot of screenshotView and device info. The detector stops when the
+ * context, if it is a screen with a lifecycle, is destroyed.
  */
 class ShakeReportUtil(val  screenshotView: View,
 					  val  context: Context,
@@ -137,6 +140,10 @@ class ShakeReportUtil(val  screenshotView: View,
 		// ShakeDetector initialization
 		val sd = ShakeDetector(this)
 		sd.start(sensorManager)
+		// Stopped with its screen, so the listener no longer holds the view and context.
+		(context as? LifecycleOwner)?.lifecycle?.addObserver(LifecycleEventObserver { _, event ->
+			if (event == Lifecycle.Event.ON_DESTROY) sd.stop()
+		})
 	}
 
 	/**
@@ -188,7 +195,7 @@ class ShakeReportUtil(val  screenshotView: View,
 	private fun sendEmail(recipient: String, screenshot: File?) {
 		val subject = "Report"
 		val message = "Dobrý den, \n\n\n\n\n Zde, prosím, popište závadu:  \n\n\n\n\n" +
-				"------------------------\n" + getInfo(context) + "\n " + reportText
+				"------------------------\n" + getInfo(context) + "\n " + (reportText ?: "")
 
 		val mIntent = Intent(Intent.ACTION_SEND_MULTIPLE)
 		mIntent.data = Uri.parse("mailto:")

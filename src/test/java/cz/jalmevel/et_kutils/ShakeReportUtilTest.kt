@@ -98,6 +98,16 @@ class ShakeReportUtilTest {
     }
 
     @Test
+    fun detectorStopsWithItsScreen() {
+        val screen = Robolectric.buildActivity(AppCompatActivity::class.java).setup()
+        ShakeReportUtil(screen.get().window.decorView, screen.get())
+        screen.destroy()
+        shake()
+        shake()
+        assertTrue(ShadowDialog.getShownDialogs().isEmpty())
+    }
+
+    @Test
     fun declinedReport() {
         var reported = false
         ShakeReportUtil(screen, activity, shakeReportUtilDelegate = object : IShakeReportUtilDelegate { override fun report() { reported = true } })
