@@ -3,7 +3,6 @@ package cz.jalmevel.et_kutils.pdf;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
-import android.content.res.AssetFileDescriptor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.ParcelFileDescriptor;
@@ -21,7 +20,10 @@ import cz.jalmevel.et_kutils.R;
 import cz.jalmevel.et_kutils.gpx.utils.StringUtils;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 
 import org.jetbrains.anko.ToastsKt;
 
@@ -90,11 +92,16 @@ public class PdfDetailApi21Activity extends AppCompatActivity {
             ParcelFileDescriptor fd = null;
             // Prefer the bundled asset, fall back to the file on disk
             try {
-                // If the folder or name is null, the path contains "null" and openFd throws, so
-                // the file on disk is used. openFd also throws for compressed assets, which leads
-                // to the same fallback.
-                final AssetFileDescriptor assetFd = ctx.getAssets().openFd(assetFolder + "/" + assetName);
-                fd = assetFd.getParcelFileDescriptor();
+                // PdfRenderer reads its descriptor from the start, and an asset's descriptor points
+                // into the app package, so a copy of the asset in the cache is opened. If the
+                // folder or name is null, the copy or the open throws, so the file on disk is used.
+                final File copy = new File(ctx.getCacheDir(), assetName);
+                try (InputStream in = ctx.getAssets().open(assetFolder + "/" + assetName);
+                     OutputStream out = new FileOutputStream(copy)) {
+                    byte[] buffer = new byte[8192];
+                    for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
+                }
+                fd = ParcelFileDescriptor.open(copy, ParcelFileDescriptor.MODE_READ_ONLY);
             } catch (Exception ignored) {
             }
             if (fd == null) {
@@ -109,9 +116,14 @@ public class PdfDetailApi21Activity extends AppCompatActivity {
                 finish();
                 return;
             }
-            // PdfRenderer throws IOException for content that is not a readable PDF; the catch
-            // below closes the screen.
-            adapter = new PdfPageAdapter(getLayoutInflater(), fd);
+            // PdfRenderer throws IOException for content that is not a readable PDF; the file is
+            // closed and the catch below closes the screen.
+            try {
+                adapter = new PdfPageAdapter(getLayoutInflater(), fd);
+            } catch (IOException e) {
+                fd.close();
+                throw e;
+            }
             pager.setAdapter(adapter);
         } catch (IOException ignored) {
             ToastsKt.toast(ctx, "Pdf nelze otevřít.");
