@@ -29,7 +29,8 @@ object ChromeTabUtils {
    * already stored.
    */
   fun prepare(activity: FragmentActivity) {
-    val ok = CustomTabsClient.bindCustomTabsService(activity, "com.android.chrome", connection)
+    // Bound through the application, so the connection doesn't hold the activity.
+    val ok = CustomTabsClient.bindCustomTabsService(activity.applicationContext, "com.android.chrome", connection)
     if (ok) mCustomTabsClient?.warmup(0L)
   }
 

@@ -115,7 +115,7 @@ class TokenExtractor(data: String) {
 
             // rawTag is taken before replacement, so "<strong>" gives rawTag "strong" with tag
             // bold.
-            val rawTag = tagText.lowercase(Locale.getDefault())
+            val rawTag = tagText.lowercase(Locale.ROOT)
             var tokenAttributes = mutableMapOf<String, String>()
             val nextCharTag = this.parser.skipWhitespaces() ?: break
 
