@@ -155,7 +155,7 @@ class ShakeReportUtil(val  screenshotView: View,
 
 		Handler().postDelayed({
 			shake = 0
-		}, TIME_TRASH_HOLD.toLong());
+		}, TIME_TRASH_HOLD);
 
 		if (shake >= SHAKES) {
 			val lastDate = lastShakeTime

@@ -10,7 +10,6 @@ import android.os.ResultReceiver
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
-import com.kbeanie.multipicker.api.callbacks.ImagePickerCallback
 import cz.jalmevel.et_kutils.EternalPickerHelper
 import cz.jalmevel.et_kutils.FetchAddressIntentService
 import cz.jalmevel.et_kutils.R
@@ -179,7 +178,7 @@ abstract class DefaultEventsFragment(val fragment: Fragment,
         // The helper is rebuilt on every selection and bound to the widget at index, so picker
         // results go to that widget. The index refers to the current pickerWidgets list from
         // showData.
-        pickerHelper = EternalPickerHelper(fragment, pickerWidgets.get(index) as ImagePickerCallback)
+        pickerHelper = EternalPickerHelper(fragment, pickerWidgets.get(index))
 
         // Choice 0 is the gallery; any other choice opens the camera.
         fragment.activity?.selector("Vyberte foto", listOf("Galerie" , "Fotografie"), { dialogInterface, i ->

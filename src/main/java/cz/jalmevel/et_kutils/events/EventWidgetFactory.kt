@@ -59,7 +59,7 @@ open class EventWidgetFactory {
             inputTypeEditText = InputType.TYPE_CLASS_TEXT
             imeOptionsEditText = EditorInfo.IME_ACTION_NEXT
             bgColorRes = backroundColorRes
-        } as MyDynamicWidget<MyDynamicWidget.DynamicViewHolder>
+        }
     }
 
     open fun getUrlWidget(
@@ -81,7 +81,7 @@ open class EventWidgetFactory {
             inputTypeEditText = InputType.TYPE_CLASS_TEXT
             imeOptionsEditText = EditorInfo.IME_ACTION_NEXT
             bgColorRes = backroundColorRes
-        } as MyDynamicWidget<MyDynamicWidget.DynamicViewHolder>
+        }
     }
 
     open fun getPlaceNoteWidget(
@@ -105,7 +105,7 @@ open class EventWidgetFactory {
             inputTypeEditText = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_MULTI_LINE
             imeOptionsEditText = EditorInfo.IME_ACTION_NONE
             bgColorRes = backroundColorRes
-        } as MyDynamicWidget<MyDynamicWidget.DynamicViewHolder>
+        }
     }
 
     open fun getDescriptionWidget(
@@ -129,7 +129,7 @@ open class EventWidgetFactory {
             inputTypeEditText = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_MULTI_LINE
             imeOptionsEditText = EditorInfo.IME_ACTION_NONE
             bgColorRes = backroundColorRes
-        } as MyDynamicWidget<MyDynamicWidget.DynamicViewHolder>
+        }
     }
 
     fun getEmailWidget(
@@ -166,7 +166,7 @@ open class EventWidgetFactory {
             inputTypeEditText = InputType.TYPE_CLASS_TEXT
             imeOptionsEditText = EditorInfo.IME_ACTION_NEXT
             bgColorRes = backroundColorRes
-        } as MyDynamicWidget<MyDynamicWidget.DynamicViewHolder>
+        }
     }
 
     fun getPhoneWidget(
@@ -188,7 +188,7 @@ open class EventWidgetFactory {
             inputTypeEditText = InputType.TYPE_CLASS_TEXT
             imeOptionsEditText = EditorInfo.IME_ACTION_NEXT
             bgColorRes = backroundColorRes
-        } as MyDynamicWidget<MyDynamicWidget.DynamicViewHolder>
+        }
     }
 
     open fun getCategoryWidget(
@@ -222,7 +222,7 @@ open class EventWidgetFactory {
                 selectedItem = key
             }
             bgColorRes = backroundColorRes
-        } as MyDynamicWidget<MyDynamicWidget.DynamicViewHolder>
+        }
     }
 
     open fun getPickerWidgets(
@@ -308,7 +308,7 @@ open class EventWidgetFactory {
             marginRightPx = getDp(16)
             color = R.color.grayDelimiter
             bgColorRes = backroundColorRes
-        } as MyDynamicWidget<MyDynamicWidget.DynamicViewHolder>
+        }
 
     open fun getDateFromToWidget(
         event: Event,
@@ -326,7 +326,7 @@ open class EventWidgetFactory {
                     checkSendEnabled?.invoke()
                 }
             }
-        } as MyDynamicWidget<MyDynamicWidget.DynamicViewHolder>
+        }
 
     open fun getWhereWidget(
         event: Event,
@@ -353,7 +353,7 @@ open class EventWidgetFactory {
                 showLocationPicker?.invoke()
             }
             bgColorRes = backroundColorRes
-        } as MyDynamicWidget<MyDynamicWidget.DynamicViewHolder>
+        }
 
     open fun getSendButton(
         send: () -> Unit,
@@ -371,5 +371,5 @@ open class EventWidgetFactory {
             }
             text = "Odeslat"
             bgColorRes = backroundColorRes
-        } as MyDynamicWidget<MyDynamicWidget.DynamicViewHolder>
+        }
 }

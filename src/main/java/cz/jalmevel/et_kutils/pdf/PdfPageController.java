@@ -20,7 +20,7 @@ class PdfPageController extends RecyclerView.ViewHolder {
 
     PdfPageController(View itemView) {
         super(itemView);
-        iv = (SubsamplingScaleImageView) itemView.findViewById(R.id.page);
+        iv = itemView.findViewById(R.id.page);
     }
 
     void setPage(PdfRenderer.Page page) {

@@ -83,11 +83,9 @@ abstract class BaseWidgetProvider2 : IBaseWidgetFragment {
 
         //region swipe and drag
         if (swipeAndDragHelperType != null) {
-            // The adapter must also implement SwipeAndDragHelperDelegate, otherwise this cast
-            // throws.
             val callback =
                     SwipeAndDragHelper(
-                            adapter!! as SwipeAndDragHelper.SwipeAndDragHelperDelegate,
+                            adapter!!,
                             swipeAndDragHelperType!!
                     )
 

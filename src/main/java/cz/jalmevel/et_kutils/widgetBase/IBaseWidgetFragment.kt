@@ -14,7 +14,6 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import cz.jalmevel.et_kutils.R
 import cz.jalmevel.et_kutils.view.IndexFastScrollRecyclerView
-import cz.jalmevel.et_kutils.widgetBase.widgets.MyDynamicWidget
 
 /**
  * Holds the views and state of a list screen; implementers supply the backing properties, and
@@ -38,7 +37,6 @@ interface IBaseWidgetFragment {
     fun initAdditional() {}
 
     // When the content is shorter than the list, weighted widgets share the leftover height by weight
-    @Suppress("UNCHECKED_CAST")
     fun initWeightSystem() {
         // The listener is never removed, so the weights are recomputed after every layout pass.
         recyclerView?.viewTreeObserver?.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
@@ -54,7 +52,6 @@ interface IBaseWidgetFragment {
                 var weightSum = 0
                 var heightSum = 0
                 model?.forEachIndexed { index, it ->
-                    it as MyDynamicWidget
                     if(it.weight != null) {
                         weightSum += it.weight!!
                         heightSum += recyclerView?.getChildAt(index)?.height ?: 0
@@ -64,7 +61,6 @@ interface IBaseWidgetFragment {
                 // 350; weights 1 and 3 then get 87 and 262 px.
                 heightSum += (height - realSize)
                 model?.forEachIndexed { index, it ->
-                    it as MyDynamicWidget
                     if(it.weight != null) {
                         // Each weighted widget's share of weightSum; unweighted widgets keep their
                         // own height.
@@ -138,12 +134,10 @@ interface IBaseWidgetFragment {
             layoutManager = LinearLayoutManager(rootView?.context)
         }
         recyclerView?.layoutManager = layoutManager
-        // When a type is set, the adapter must implement SwipeAndDragHelperDelegate, or this cast
-        // throws ClassCastException.
         if (swipeAndDragHelperType != null) {
             val swipeAndDragHelper =
                 SwipeAndDragHelper(
-                    adapter!! as SwipeAndDragHelper.SwipeAndDragHelperDelegate,
+                    adapter!!,
                     swipeAndDragHelperType!!
                 )
             adapter!!.swipeAndDragHelperDelegate = swipeAndDragHelperDelegate
@@ -152,7 +146,7 @@ interface IBaseWidgetFragment {
             itemTouchHelper.attachToRecyclerView(recyclerView)
         }
         if (showAlphabetScroller) {
-            (recyclerView as? IndexFastScrollRecyclerView)?.apply {
+            recyclerView?.apply {
                 setAplphabetScroller()
             }
         }

@@ -6,7 +6,6 @@ import android.view.View
 import android.view.ViewGroup
 
 import androidx.lifecycle.ViewModelProvider
-import androidx.lifecycle.ViewModelStoreOwner
 
 import cz.jalmevel.widgets_sample2.BaseFragment
 import cz.jalmevel.widgets_sample2.MyViewModel
@@ -32,7 +31,7 @@ class DetailsController : BaseFragment() {
 
         // Scoped to the activity, so fragments of the same activity share this MyViewModel
         // instance.
-        model = ViewModelProvider(requireActivity() as ViewModelStoreOwner)[MyViewModel::class.java]
+        model = ViewModelProvider(requireActivity())[MyViewModel::class.java]
 
         // The mode is pushed only when one was set; model was assigned just above, so !! holds.
         screenMode?.let {

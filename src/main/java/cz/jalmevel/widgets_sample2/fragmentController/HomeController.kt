@@ -6,7 +6,6 @@ import android.view.View
 import android.view.ViewGroup
 
 import androidx.lifecycle.ViewModelProvider
-import androidx.lifecycle.ViewModelStoreOwner
 
 import cz.jalmevel.widgets_sample2.BaseFragment
 import cz.jalmevel.widgets_sample2.MyViewModel
@@ -32,7 +31,7 @@ class HomeController : BaseFragment() {
 
         // Scoped to the activity, so this shares the MyViewModel instance used by
         // DetailsController.
-        model = ViewModelProvider(requireActivity() as ViewModelStoreOwner)[MyViewModel::class.java]
+        model = ViewModelProvider(requireActivity())[MyViewModel::class.java]
 
         screenMode?.let {
             model!!.setScreenMode(it)

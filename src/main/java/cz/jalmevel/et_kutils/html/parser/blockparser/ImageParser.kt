@@ -24,10 +24,9 @@ class ImageParser(
     fun parseImage(token: Token): Block? {
         // Without src no block is made, and parse returns an empty list.
         return if (token.attributes["src"] != null) {
-            // alt becomes the block text and src its url. The casts throw ClassCastException if a
-            // value is not a String.
-            val alt = token.attributes["alt"] as String?
-            val href = token.attributes["href"] as String?
+            // alt becomes the block text and src its url.
+            val alt = token.attributes["alt"]
+            val href = token.attributes["href"]
             val url = token.attributes["src"] as String
             Block(
                 BlockType.image,

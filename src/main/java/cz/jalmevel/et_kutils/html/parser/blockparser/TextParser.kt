@@ -38,7 +38,7 @@ class TextParser: BlockParser {
                         hasTextValue = true
                 }
                 if (token.tag == Tag.anchor) {
-                    val url = token.attributes["href"] as? String
+                    val url = token.attributes["href"]
                     // A closing anchor, or one without href, clears the link so later images are
                     // not tagged with it.
                     if (token.isClosing || url == null) {

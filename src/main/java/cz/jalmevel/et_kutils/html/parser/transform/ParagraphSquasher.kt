@@ -37,7 +37,7 @@ class ParagraphSquasher {
                     if (prev?.blocks != null) {
                         prev?.blocks = squashParagraphs(prev?.blocks!!)
                     }
-                    res.add(prev as Block)
+                    res.add(prev)
                     prev = null
                 }
                 res.add(it)
@@ -50,7 +50,7 @@ class ParagraphSquasher {
                 if (prev?.blocks != null) {
                     prev?.blocks = squashParagraphs(prev?.blocks!!)
                 }
-                res.add(prev as Block)
+                res.add(prev)
             }
             return res
         }
