@@ -73,7 +73,6 @@ class DevPrefs {
         // fun getBuildConfigValue -----------------------------------------------
         private fun getBuildConfigValue(context: Context, fieldName: String): Any? {
             try {
-                val apkName = context.packageCodePath
                 val packageName = context.packageName
                 // Every ".debug" is removed from the package name, so "a.b.debug" looks up
                 // "a.b.BuildConfig".

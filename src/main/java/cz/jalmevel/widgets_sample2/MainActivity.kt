@@ -241,7 +241,6 @@ class MainActivity : AppCompatActivity() {
                         success = true
                     }
                 } else if (data.data != null) {
-                    val mImageUri: Uri? = data.data
                     val ret = galleryPicker.saveData(uri = data.data)
                     ret!!.forEach {
                         returnedList.add(it)
@@ -319,7 +318,6 @@ class MainActivity : AppCompatActivity() {
      * and, for BIG, collapsingToolbarLayout and imageViewCollapsing.
      */
     private fun setToolbar(myToolbar: Toolbar) {
-        val layoutInflater = this.layoutInflater
         val newLayout: View = layoutInflater.inflate(myToolbar.layoutRes, null)
         val appbar = coordinator.children.firstOrNull { it is AppBarLayout }
         coordinator.removeView(appbar)

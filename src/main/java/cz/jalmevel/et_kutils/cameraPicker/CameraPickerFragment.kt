@@ -105,8 +105,7 @@ class CameraPickerFragment : Fragment(), EasyPermissions.PermissionCallbacks {
             container: ViewGroup?,
             savedInstanceState: Bundle?
     ): View {
-        val v: View = inflater.inflate(R.layout.camera_fragment, container, false)
-        return v
+        return inflater.inflate(R.layout.camera_fragment, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

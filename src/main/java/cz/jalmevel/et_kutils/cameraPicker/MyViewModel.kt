@@ -38,7 +38,6 @@ class MyViewModel: ViewModel() {
      */
     fun addToFinishedImages(list: ArrayList<Uri>){
         finishedImagesLive.value = list
-        finishedImagesLive.value!!.size
     }
 
     fun setCounter(i: Int){

@@ -18,9 +18,8 @@ fun LinkBase.handleIntent(activity: Activity,
         activity.packageManager.getPackageInfo(packageName, 0)
         // Yes the package does exist
         // open the deep link in the app
-        val deepLink = appPath
         val i = Intent(Intent.ACTION_VIEW)
-        i.data = Uri.parse(deepLink)
+        i.data = Uri.parse(appPath)
         // Restricts the intent to that app so no chooser or browser takes it.
         i.setPackage(packageName)
         activity.startActivity(i)

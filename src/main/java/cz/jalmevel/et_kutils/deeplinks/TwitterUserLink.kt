@@ -23,12 +23,10 @@ class TwitterUserLink(
     }
 
     override fun openOn(activity: Activity) {
-        val appPath = appPath.format(userId)
-        val webPath = webPath.format(userId)
         handleIntent(
             activity = activity,
             packageName = packageName,
-            appPath = appPath,
-            webPath = webPath)
+            appPath = appPath.format(userId),
+            webPath = webPath.format(userId))
     }
 }

@@ -7,7 +7,6 @@ import android.widget.ProgressBar
 import android.widget.TextView
 
 import androidx.appcompat.widget.AppCompatImageView
-import androidx.constraintlayout.widget.ConstraintLayout
 
 import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.DiskCacheStrategy
@@ -112,9 +111,6 @@ class DefectWidget(id: Long) : MyDynamicWidget<MyDynamicWidget.DynamicViewHolder
         } else {
             v.findViewById<TextView>(R.id.textSubtitle).visible(false)
         }
-
-        v.findViewById<ConstraintLayout>(R.id.container)
-
     }
 
     private fun defaultListenerBitmap(progressBar: View?): RequestListener<Bitmap> {

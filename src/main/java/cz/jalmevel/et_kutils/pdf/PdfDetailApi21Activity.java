@@ -163,7 +163,6 @@ public class PdfDetailApi21Activity extends AppCompatActivity {
         intent.putExtra(PDF_ASSETS_FOLDER, assetFolder);
         intent.putExtra(PDF_ASSETS_NAME, assetName);
 
-        intent.putExtra(PdfDetailApi21Activity.PDF_REMOTE_URL, pdfUrl);
         // NEW_TASK allows starting this screen from a non-activity context such as the application
         // context.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -217,9 +217,6 @@ class BlockRenderer {
                 rows.forEach { row ->
                     val colWidgets = getTableColumnWidgets(row)
                     gridArr.add(colWidgets)
-
-                    row.forEach { block ->
-                    }
                 }
 
                 widgets.add(

@@ -1,6 +1,5 @@
 package cz.jalmevel.et_kutils.widgetBase.widgets
 
-import android.view.View
 import android.widget.LinearLayout
 import androidx.annotation.ColorRes
 import cz.jalmevel.et_kutils.R
@@ -72,13 +71,11 @@ class BlockTableWidget: MyNoIdDynamicWidget<DynamicViewHolder>() {
 
           /** go through column */
           cell.forEach { widget ->
-            var itemView: View? = null
             // Each widget in the cell is bound and then stacked vertically in that cell's block.
             widget.getViewHolder(cellLayout).apply {
-              itemView = this.itemView
               widget.bindView(this)
+              blockLayout.addView(itemView)
             }
-            blockLayout.addView(itemView)
           }
         }
       }
