@@ -4,6 +4,7 @@ import android.app.Activity
 import android.app.Dialog
 import android.content.Context
 import android.content.DialogInterface
+import android.view.ViewGroup
 import android.view.Window
 import androidx.appcompat.app.AlertDialog
 import org.jetbrains.anko.alert
@@ -117,8 +118,8 @@ fun Activity.getAndShowFullscreenDialog(activity: Activity, layoutRes: Int): Dia
     val dialog = Dialog(activity, android.R.style.Theme_Dialog)
     dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
     dialog.setContentView(layoutRes)
-    // -1 is MATCH_PARENT, so the window fills the screen in both directions.
-    dialog.window?.setLayout(-1, -1)
+    // The window fills the screen in both directions.
+    dialog.window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
     // A transparent background means only the inflated layout is visible.
     dialog.window?.setBackgroundDrawableResource(android.R.color.transparent)
     // Unlike the other dialogs here, a touch outside the content cancels this one.

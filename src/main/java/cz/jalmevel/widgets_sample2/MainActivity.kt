@@ -30,11 +30,16 @@ import cz.jalmevel.et_kutils.showOkDialog
 import cz.jalmevel.et_kutils.toast
 import cz.jalmevel.et_kutils.cameraPicker.CameraActivity
 import cz.jalmevel.et_kutils.cameraPicker.CameraSettings
+import cz.jalmevel.et_kutils.cameraPicker.FINISHED_CODE
+import cz.jalmevel.et_kutils.cameraPicker.GALLERY_PICKER_CODE
 import cz.jalmevel.et_kutils.cameraPicker.GalleryPicker
+import cz.jalmevel.et_kutils.cameraPicker.IMAGES_KEY
 import cz.jalmevel.et_kutils.cameraPicker.Location
 import cz.jalmevel.et_kutils.cameraPicker.MyCamera
+import cz.jalmevel.et_kutils.cameraPicker.PHOTO_PROPERTIES
 import cz.jalmevel.et_kutils.cameraPicker.PhotoProperties
 import cz.jalmevel.et_kutils.cameraPicker.PhotoResolution
+import cz.jalmevel.et_kutils.cameraPicker.SETTINGS
 import cz.jalmevel.widgets_sample2.fragment.AccountFragment
 import cz.jalmevel.widgets_sample2.fragment.DashboardFragment
 import cz.jalmevel.widgets_sample2.fragment.MainFragment
@@ -84,11 +89,11 @@ class MainActivity : AppCompatActivity() {
             sheetBehavior.state = BottomSheetBehavior.STATE_HIDDEN
         }else {
             // On recreation the Uri list and the photo properties come back under the keys written
-            // in onSaveInstanceState. The picker is rebuilt so that a 1678 result delivered to the
-            // new instance finds galleryPicker initialised; the lateinit read in onActivityResult
-            // would throw otherwise.
-            returnedList = savedInstanceState.getParcelableArrayList("returnedList")!!
-            photoProperties = savedInstanceState.getParcelable<PhotoProperties>("protoprop")!!
+            // in onSaveInstanceState. The picker is rebuilt so that a GALLERY_PICKER_CODE result
+            // delivered to the new instance finds galleryPicker initialised; the lateinit read in
+            // onActivityResult would throw otherwise.
+            returnedList = savedInstanceState.getParcelableArrayList(RETURNED_LIST)!!
+            photoProperties = savedInstanceState.getParcelable<PhotoProperties>(PHOTOPROP)!!
             galleryPicker = GalleryPicker(this, appContext, photoProperties, false)
             navigator.navigateToAndClear(homeController)
         }
@@ -184,18 +189,18 @@ class MainActivity : AppCompatActivity() {
 
 
     /**
-     * The request code must match the 9962 check in onActivityResult. The chosen properties and
-     * settings are also kept in fields.
+     * The request code must match the FINISHED_CODE check in onActivityResult. The chosen
+     * properties and settings are also kept in fields.
      */
     private fun startCameraActivity(photoProperties: PhotoProperties, cameraSettings: CameraSettings){
         val intent = Intent(appContext, CameraActivity::class.java)
         val b = Bundle()
         photoPropertiesState = photoProperties
         cameraSettingsState = cameraSettings
-        b.putParcelable("photoProperties", photoProperties)
-        b.putParcelable("setting", cameraSettings)
+        b.putParcelable(PHOTO_PROPERTIES, photoProperties)
+        b.putParcelable(SETTINGS, cameraSettings)
         intent.putExtras(b)
-        startActivityForResult(intent, 9962)
+        startActivityForResult(intent, FINISHED_CODE)
         }
 
     override fun onRequestPermissionsResult(
@@ -222,15 +227,15 @@ class MainActivity : AppCompatActivity() {
         if (resultCode == Activity.RESULT_CANCELED) toast("Canceled!")
         if (resultCode == RESULT_OK) {
             var success = false
-            if (requestCode == 9962) {
-                val ret = data!!.getParcelableArrayListExtra<Uri>("returnedList")
+            if (requestCode == FINISHED_CODE) {
+                val ret = data!!.getParcelableArrayListExtra<Uri>(IMAGES_KEY)
                 ret?.forEach {
                     returnedList.add(it)
                     success = true
                 }
             }
-            if (requestCode == 1678) {
-                // A null intent under 1678 returns before the toast, so nothing is reported.
+            if (requestCode == GALLERY_PICKER_CODE) {
+                // A null intent under GALLERY_PICKER_CODE returns before the toast, so nothing is reported.
                 if (data == null) return
                 // A multi-pick arrives in clipData and is checked first. A single pick arrives in
                 // data.data.
@@ -431,8 +436,8 @@ class MainActivity : AppCompatActivity() {
      */
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
-        outState.putParcelableArrayList("returnedList", returnedList)
-        outState.putParcelable("protoprop", photoProperties)
+        outState.putParcelableArrayList(RETURNED_LIST, returnedList)
+        outState.putParcelable(PHOTOPROP, photoProperties)
     }
 
 }

@@ -1,5 +1,6 @@
 package cz.jalmevel.widgets_sample2
 
+import android.graphics.Color
 import cz.jalmevel.widgets_sample2.models.BottomBar
 import cz.jalmevel.widgets_sample2.models.BottomBarItem
 import cz.jalmevel.widgets_sample2.models.BottomSheetItem
@@ -37,11 +38,11 @@ object Repository {
 
     /**
      * The third argument is true for the "hide" variants and false for "always on"; the
-     * transparent ones pass backgroundColor 0.
+     * transparent ones pass backgroundColor Color.TRANSPARENT.
      */
     private val listOfToolbars = listOf(
-        Toolbar("transparent toolbar hide", ToolbarTypes.SMALL,true, backgroundColor = 0),
-        Toolbar("transparent toolbar always on", ToolbarTypes.SMALL,false, backgroundColor = 0),
+        Toolbar("transparent toolbar hide", ToolbarTypes.SMALL,true, backgroundColor = Color.TRANSPARENT),
+        Toolbar("transparent toolbar always on", ToolbarTypes.SMALL,false, backgroundColor = Color.TRANSPARENT),
         Toolbar("small toolbar hide", ToolbarTypes.SMALL,true),
         Toolbar("small toolbar always on", ToolbarTypes.SMALL,false),
         Toolbar("big toolbar hide", ToolbarTypes.BIG,true, pictureRes = R.drawable.ic_launcher_foreground),
@@ -64,7 +65,7 @@ object Repository {
     val optionFragment4 = ScreenMode("option4")
     val optionFragment5 = ScreenMode("option5")
 
-    val cameraScreenMode = ScreenMode("Camera", Toolbar("Camera", ToolbarTypes.SMALL, false, backgroundColor = 0), true)
+    val cameraScreenMode = ScreenMode("Camera", Toolbar("Camera", ToolbarTypes.SMALL, false, backgroundColor = Color.TRANSPARENT), true)
 
 
     /**

@@ -99,7 +99,7 @@ class GalleryPicker constructor(val myActivity: Activity, val myContext: Context
         }
         for (q in helpList.indices) {
             val bitmap: Bitmap?
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 //TODO test!
                 val source = ImageDecoder.createSource(myActivity.contentResolver, helpList[q])
                 bitmap = ImageDecoder.decodeBitmap(source)

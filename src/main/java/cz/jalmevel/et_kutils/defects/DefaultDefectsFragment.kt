@@ -15,6 +15,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
+import cz.jalmevel.et_kutils.Constants
 import cz.jalmevel.et_kutils.EternalPickerHelper
 import cz.jalmevel.et_kutils.FetchAddressIntentService
 import cz.jalmevel.et_kutils.FormatterUtils
@@ -93,8 +94,9 @@ abstract class DefaultDefectsFragment(
 
     fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         // Passing this lets EasyPermissions find the method annotated with the matching request
-        // code (1003, 1004 or 1005) and rerun it once every permission in that request is granted,
-        // so the pick or location lookup resumes without a second tap.
+        // code (RC_LOCATION_DEFECTS, RC_CAMERA_WRITEEXTERNAL or RC_READEXTERNAL) and rerun it once
+        // every permission in that request is granted, so the pick or location lookup resumes
+        // without a second tap.
         EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this)
     }
 
@@ -119,7 +121,7 @@ abstract class DefaultDefectsFragment(
 
     fun onCreate() {
 
-        val json = fragment.arguments?.getString("BUNDLE_DEFECT")
+        val json = fragment.arguments?.getString(BUNDLE_DEFECT)
         // Only the first defect in the JSON array is used. A missing or unparsable argument keeps
         // whatever defect the ViewModel already holds.
         DefectConvertors().defectsFromJson(json)?.firstOrNull()?.let {
@@ -243,10 +245,10 @@ abstract class DefaultDefectsFragment(
     }
 
     /**
-     * 1005 must match the code passed to requestPermissions below; after the grant the annotation
-     * reruns this method and the hasPermissions branch opens the gallery.
+     * RC_READEXTERNAL must match the code passed to requestPermissions below; after the grant the
+     * annotation reruns this method and the hasPermissions branch opens the gallery.
      */
-    @AfterPermissionGranted(1005)
+    @AfterPermissionGranted(RC_READEXTERNAL)
     private fun pickImageGallery() {
         fragment.activity?.apply {
 
@@ -258,7 +260,7 @@ abstract class DefaultDefectsFragment(
                 EasyPermissions.requestPermissions(
                     fragment,
                     "Pro tuto akci musíte aplikaci povolit přístup k externímu uložišti.",
-                    1005,
+                    RC_READEXTERNAL,
                     *perms
                 )
             }
@@ -270,7 +272,7 @@ abstract class DefaultDefectsFragment(
      * Camera capture needs both CAMERA and WRITE_EXTERNAL_STORAGE; the rerun happens only when
      * both are granted.
      */
-    @AfterPermissionGranted(1004)
+    @AfterPermissionGranted(RC_CAMERA_WRITEEXTERNAL)
     private fun pickImageCamera() {
 
         fragment.activity?.apply {
@@ -283,14 +285,14 @@ abstract class DefaultDefectsFragment(
                 EasyPermissions.requestPermissions(
                     fragment,
                     "Pro tuto akci musíte aplikaci povolit přístup ke kameře a externímu uložišti.",
-                    1004,
+                    RC_CAMERA_WRITEEXTERNAL,
                     *perms
                 )
             }
         }
     }
 
-    @AfterPermissionGranted(1003)
+    @AfterPermissionGranted(RC_LOCATION_DEFECTS)
     fun handleLocation() {
         fragment.activity?.let {
             //Check if GPS permission has been granted
@@ -301,7 +303,7 @@ abstract class DefaultDefectsFragment(
                 EasyPermissions.requestPermissions(
                     fragment,
                     "Pro automatické určení polohy povolte přístup.",
-                    1003,
+                    RC_LOCATION_DEFECTS,
                     *perms
                 )
             }
@@ -384,13 +386,13 @@ abstract class DefaultDefectsFragment(
     inner class AddressResultReceiver(handler: Handler) : ResultReceiver(handler) {
 
         override fun onReceiveResult(resultCode: Int, resultData: Bundle?) {
-            // Only code 0 counts as success; any other code shows the coordinates instead and logs
-            // the message.
-            if (resultCode == 0) {
-                showResult(resultData?.getString("cz.jalmevel.cityguide.locationaddress.RESULT_DATA_KEY"))
+            // Only SUCCESS_RESULT counts as success; any other code shows the coordinates instead
+            // and logs the message.
+            if (resultCode == Constants.SUCCESS_RESULT) {
+                showResult(resultData?.getString(Constants.RESULT_DATA_KEY))
             } else {
                 showResult()
-                Timber.e(resultData?.getString("cz.jalmevel.cityguide.locationaddress.RESULT_DATA_KEY"))
+                Timber.e(resultData?.getString(Constants.RESULT_DATA_KEY))
             }
         }
 
@@ -414,13 +416,13 @@ abstract class DefaultDefectsFragment(
 
             val intent = Intent(it, FetchAddressIntentService::class.java).apply {
                 // Receiver comunicate between activity and service
-                putExtra("cz.jalmevel.cityguide.locationaddress.RECEIVER", resultReceiver)
+                putExtra(Constants.RECEIVER, resultReceiver)
                 // The Location only carries the coordinates to the service.
                 val loc = Location("").apply {
                     latitude = lat
                     longitude = lng
                 }
-                putExtra("cz.jalmevel.cityguide.locationaddress.LOCATION_DATA_EXTRA", loc)
+                putExtra(Constants.LOCATION_DATA_EXTRA, loc)
             }
 
             it.startService(intent)

@@ -10,9 +10,12 @@ import android.os.ResultReceiver
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
+import cz.jalmevel.et_kutils.Constants
 import cz.jalmevel.et_kutils.EternalPickerHelper
 import cz.jalmevel.et_kutils.FetchAddressIntentService
 import cz.jalmevel.et_kutils.R
+import cz.jalmevel.et_kutils.defects.RC_CAMERA_WRITEEXTERNAL
+import cz.jalmevel.et_kutils.defects.RC_READEXTERNAL
 import cz.jalmevel.et_kutils.widgetBase.IBaseWidgetFragment
 import cz.jalmevel.et_kutils.widgetBase.MyDynamicWidgetListModel
 import cz.jalmevel.et_kutils.widgetBase.widgets.EditTextWidget
@@ -136,7 +139,7 @@ abstract class DefaultEventsFragment(val fragment: Fragment,
 
     //region Picker
 
-    @AfterPermissionGranted(1004)
+    @AfterPermissionGranted(RC_CAMERA_WRITEEXTERNAL)
     private fun pickImageCamera() {
         if (fragment.activity == null) return
         val perms = arrayOf<String>(Manifest.permission.CAMERA,
@@ -149,14 +152,14 @@ abstract class DefaultEventsFragment(val fragment: Fragment,
         } else {
             // Do not have permissions, request them now
             EasyPermissions.requestPermissions(fragment, "Pro tuto akci musíte aplikaci povolit přístup ke kameře a externímu úložišti.",
-                    1004, *perms)
+                    RC_CAMERA_WRITEEXTERNAL, *perms)
         }
     }
 
     /**
-     * Re-run after grant; 1005 must match the request below.
+     * Re-run after grant; RC_READEXTERNAL must match the request below.
      */
-    @AfterPermissionGranted(1005)
+    @AfterPermissionGranted(RC_READEXTERNAL)
     private fun pickImageGallery() {
         if (fragment.activity == null) return
         val perms = arrayOf<String>(
@@ -169,7 +172,7 @@ abstract class DefaultEventsFragment(val fragment: Fragment,
         } else {
             // Do not have permissions, request them now
             EasyPermissions.requestPermissions(fragment, "Pro tuto akci musíte aplikaci povolit přístup k externímu úložišti.",
-                    1005, *perms)
+                    RC_READEXTERNAL, *perms)
         }
     }
 
@@ -262,11 +265,11 @@ abstract class DefaultEventsFragment(val fragment: Fragment,
 
         val intent = Intent(fragment.activity, FetchAddressIntentService::class.java)
         // The receiver travels in the intent so the service can report back to onReceiveResult.
-        intent.putExtra("cz.jalmevel.cityguide.locationaddress.RECEIVER", resultReceiver)
+        intent.putExtra(Constants.RECEIVER, resultReceiver)
         val location = Location("")
         location.setLatitude(lat)
         location.setLongitude(lng)
-        intent.putExtra("cz.jalmevel.cityguide.locationaddress.LOCATION_DATA_EXTRA", location)
+        intent.putExtra(Constants.LOCATION_DATA_EXTRA, location)
 
         fragment.activity?.startService(intent)
     }
@@ -277,11 +280,11 @@ abstract class DefaultEventsFragment(val fragment: Fragment,
 
             // Display the address string
             // or an error message sent from the intent service.
-            if (resultCode == 0) {
-                showResult(resultData?.getString("cz.jalmevel.cityguide.locationaddress.RESULT_DATA_KEY"))
+            if (resultCode == Constants.SUCCESS_RESULT) {
+                showResult(resultData?.getString(Constants.RESULT_DATA_KEY))
             } else {
                 showResult(null)
-                Timber.e(resultData?.getString("cz.jalmevel.cityguide.locationaddress.RESULT_DATA_KEY"))
+                Timber.e(resultData?.getString(Constants.RESULT_DATA_KEY))
             }
 
         }

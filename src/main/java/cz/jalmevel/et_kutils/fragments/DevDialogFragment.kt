@@ -45,8 +45,8 @@ class DevDialogFragment: MyBaseDynamicWidgetDialogFragment() {
             paddingLeftPx = 0
             paddingRightPx = 0
             title = "Stetho"
-            isOn = DevPrefs.getBooleanReturnTrueIfDebug("FLIPPER")
-            prefsConst = "FLIPPER"
+            isOn = DevPrefs.getBooleanReturnTrueIfDebug(DevPrefs.FLIPPER)
+            prefsConst = DevPrefs.FLIPPER
             isEnabled_ = DevPrefs.debugMode.not()
         })
         defaultwidgets.add(DevItemWidget().apply {
@@ -55,8 +55,8 @@ class DevDialogFragment: MyBaseDynamicWidgetDialogFragment() {
             paddingLeftPx = 0
             paddingRightPx = 0
             title = "Leak Canary"
-            isOn = DevPrefs.getBoolean("LEAK_CANARY")
-            prefsConst = "LEAK_CANARY"
+            isOn = DevPrefs.getBoolean(DevPrefs.LEAK_CANARY)
+            prefsConst = DevPrefs.LEAK_CANARY
         })
         defaultwidgets.add(DevItemWidget().apply {
             paddingTopPx = 0
@@ -64,8 +64,8 @@ class DevDialogFragment: MyBaseDynamicWidgetDialogFragment() {
             paddingLeftPx = 0
             paddingRightPx = 0
             title = "Chucker"
-            isOn = DevPrefs.getBooleanReturnTrueIfDebug("CHUCKER")
-            prefsConst = "CHUCKER"
+            isOn = DevPrefs.getBooleanReturnTrueIfDebug(DevPrefs.CHUCKER)
+            prefsConst = DevPrefs.CHUCKER
         })
 
         showData()

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.ParcelFileDescriptor;
 
@@ -31,7 +32,7 @@ import org.jetbrains.anko.ToastsKt;
  * Shows a PDF as pages swiped horizontally. Requires API 21 because the pages come from
  * PdfRenderer through PdfPageAdapter.
  */
-@RequiresApi(api = 21)
+@RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
 public class PdfDetailApi21Activity extends AppCompatActivity {
 
     private static final String PDF_ABSOLUTE_LOCAL_PATH = "eternal.PDF_ABSOLUTE_LOCAL_PATH";

@@ -1,6 +1,7 @@
 package cz.jalmevel.et_kutils.pdf;
 
 import android.graphics.pdf.PdfRenderer;
+import android.os.Build;
 import android.os.ParcelFileDescriptor;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
@@ -15,7 +16,7 @@ import java.io.IOException;
 /**
  * Shows one item per PDF page. Owns the renderer, so call close once the list is no longer shown.
  */
-@RequiresApi(api = 21)
+@RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
 class PdfPageAdapter extends RecyclerView.Adapter<PdfPageController> {
 
     private final LayoutInflater inflater;

@@ -1,7 +1,9 @@
 package cz.jalmevel.et_kutils.pdf;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.pdf.PdfRenderer;
+import android.os.Build;
 import android.view.View;
 
 import androidx.annotation.RequiresApi;
@@ -12,7 +14,7 @@ import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 
 import cz.jalmevel.et_kutils.R;
 
-@RequiresApi(api = 21)
+@RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
 class PdfPageController extends RecyclerView.ViewHolder {
 
     private final SubsamplingScaleImageView iv;
@@ -38,7 +40,7 @@ class PdfPageController extends RecyclerView.ViewHolder {
         }
         // render draws over the existing pixels. Filling with opaque white keeps transparent page
         // areas from showing the previous page.
-        bitmap.eraseColor(0xffffffff);
+        bitmap.eraseColor(Color.WHITE);
         page.render(bitmap, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY);
 
         // Resets the zoom so a recycled holder does not keep the previous page's zoom.
