@@ -78,8 +78,8 @@ class DevPrefs {
                 // "a.b.BuildConfig".
                 val className = "${packageName.replace(".debug", "")}.BuildConfig"
                 val cls = Class.forName(className)
-                val bool = cls.getField(fieldName)
-                return bool.get(null)
+                val field = cls.getField(fieldName)
+                return field.get(null)
             } catch (ex: ClassNotFoundException) {
                 ex.printStackTrace()
             } catch (ex: NoSuchFieldException) {

@@ -311,7 +311,7 @@ class MainActivity : AppCompatActivity() {
                     true
                 }
         }
-        bottomNavigationView.setBackgroundColor(bottomBar.backgroundColorRes)
+        bottomNavigationView.setBackgroundColor(bottomBar.backgroundColor)
         if (bottomBar.heightPx > 0) {
             params.height = bottomBar.heightPx
         }

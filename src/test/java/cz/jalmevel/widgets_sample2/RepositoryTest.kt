@@ -21,7 +21,7 @@ class RepositoryTest {
             assertEquals("big" in tb.name, tb.pictureRes != null)
             assertEquals("transparent" in tb.name, tb.backgroundColor == 0)
             assertEquals(options, s.bottomBar!!.items.map { it.navigateTo })
-            assertEquals(appContext.getColor(R.color.colorPrimaryDark), s.bottomBar!!.backgroundColorRes)
+            assertEquals(appContext.getColor(R.color.colorPrimaryDark), s.bottomBar!!.backgroundColor)
         }
         assertEquals(6, screens.map { it.toolbar!!.name }.toSet().size)
     }

@@ -248,12 +248,12 @@ class CameraPickerFragment : Fragment(), EasyPermissions.PermissionCallbacks {
     }
 
     /**
-     * t is true when restoring after recreation, so the saved index is kept.
+     * restored is true when restoring after recreation, so the saved index is kept.
      */
-    private fun toGallery(t: Boolean) {
+    private fun toGallery(restored: Boolean) {
         textView_counter.text = "Saving Photo"
         inGallery = true
-        if (!t)
+        if (!restored)
             index = capturedImages.lastIndex
         setOkCancelButtons(true)
         setOptionButtons(false)
@@ -261,8 +261,8 @@ class CameraPickerFragment : Fragment(), EasyPermissions.PermissionCallbacks {
         setPhoto()
     }
 
-    private fun setOptionButtons(b: Boolean) {
-        if (b) {
+    private fun setOptionButtons(show: Boolean) {
+        if (show) {
             // The front camera has no flash.
             btn_flash.visibility = if (myCameraSelector != MyCamera.FRONT) View.VISIBLE else View.GONE
             if (allowChangeCamera) {
@@ -280,8 +280,8 @@ class CameraPickerFragment : Fragment(), EasyPermissions.PermissionCallbacks {
      * Opening shows at most the left arrow because the gallery starts on the newest photo;
      * setPhoto hides arrows at either end.
      */
-    private fun setArrows(t: Boolean) {
-        if (t) {
+    private fun setArrows(show: Boolean) {
+        if (show) {
             if (capturedImages.size > 1)
                 btn_left.visibility = View.VISIBLE
         } else {
@@ -290,8 +290,8 @@ class CameraPickerFragment : Fragment(), EasyPermissions.PermissionCallbacks {
         }
     }
 
-    private fun setOkCancelButtons(t: Boolean) {
-        if (t) {
+    private fun setOkCancelButtons(show: Boolean) {
+        if (show) {
             floating_button_accept.visibility = View.VISIBLE
             floating_button_delete.visibility = View.VISIBLE
             floating_button_add.visibility = View.VISIBLE
@@ -434,7 +434,7 @@ class CameraPickerFragment : Fragment(), EasyPermissions.PermissionCallbacks {
         } else {
             viewFinder.visibility = View.GONE
             imageViewPhoto.visibility = View.VISIBLE
-            val list: RequestListener<Drawable> = object : RequestListener<Drawable> {
+            val listener: RequestListener<Drawable> = object : RequestListener<Drawable> {
                 override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>?, isFirstResource: Boolean): Boolean {
                     progressBar.visibility = View.GONE
                     textView_counter.visibility = View.VISIBLE
@@ -455,7 +455,7 @@ class CameraPickerFragment : Fragment(), EasyPermissions.PermissionCallbacks {
             Glide.with(this)
                     .load(capturedImages[index])
                     .error(R.drawable.placeholder)
-                    .addListener(list)
+                    .addListener(listener)
                     .into(imageViewPhoto)
         }
     }

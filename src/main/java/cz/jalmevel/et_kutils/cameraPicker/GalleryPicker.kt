@@ -84,30 +84,30 @@ class GalleryPicker constructor(val myActivity: Activity, val myContext: Context
      */
     fun saveData(data: Intent? = null, uri: Uri? = null): ArrayList<Uri> {
         val listOfUri: ArrayList<Uri> = arrayListOf()
-        val helpList: ArrayList<Uri> = arrayListOf()
+        val pickedUris: ArrayList<Uri> = arrayListOf()
 
         if (data != null) {
             for (i in 0 until (data.clipData?.itemCount ?: 0)) {
-                data.clipData?.getItemAt(i)?.uri?.let { uri ->
-                    helpList.add(uri)
+                data.clipData?.getItemAt(i)?.uri?.let { itemUri ->
+                    pickedUris.add(itemUri)
                 }
 
             }
         }
         if (uri != null) {
-            helpList.add(uri)
+            pickedUris.add(uri)
         }
-        for (q in helpList.indices) {
+        for (i in pickedUris.indices) {
             val bitmap: Bitmap?
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 //TODO test!
-                val source = ImageDecoder.createSource(myActivity.contentResolver, helpList[q])
+                val source = ImageDecoder.createSource(myActivity.contentResolver, pickedUris[i])
                 bitmap = ImageDecoder.decodeBitmap(source)
             } else {
                 bitmap =
                     MediaStore.Images.Media.getBitmap(
                         myActivity.contentResolver,
-                        helpList[q]
+                        pickedUris[i]
                     )
             }
             if (bitmap != null) {

@@ -100,14 +100,14 @@ class ImageOptions(
                         put(MediaStore.MediaColumns.RELATIVE_PATH, path)
                         put(MediaStore.MediaColumns.MIME_TYPE, "image/" + extension.substring(1).lowercase())
                     }
-                    val ur = myContext.contentResolver.insert(
+                    val insertedUri = myContext.contentResolver.insert(
                         MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                         values
                     )
                     // If the insert fails, fos and uri stay null, so the method returns null.
-                    if (ur != null) {
-                        fos = myContext.contentResolver.openOutputStream(ur)
-                        uri = ur
+                    if (insertedUri != null) {
+                        fos = myContext.contentResolver.openOutputStream(insertedUri)
+                        uri = insertedUri
                     }
                 } else {
                     val image = File(path, finalFileName)

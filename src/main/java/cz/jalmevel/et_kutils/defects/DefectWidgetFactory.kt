@@ -167,8 +167,8 @@ open class DefectWidgetFactory{
         // The picker gets its own TreeMap copy, so later changes to the caller's map don't alter
         // the listed items. The selection callback still looks up the caller's map.
         val cats = TreeMap<String, String>()
-        categories.forEach { (t, u) ->
-            cats.set(t, u)
+        categories.forEach { (key, name) ->
+            cats.set(key, name)
         }
         return TextPickerWidget<String>().apply {
             this.title = "Typ závady"

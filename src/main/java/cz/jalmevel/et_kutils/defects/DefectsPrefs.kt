@@ -22,9 +22,9 @@ class DefectsPrefs {
         fun addUnCompleteDefect(defect: Defect) {
             // When nothing has been stored yet, this starts from an empty list.
             val inCompleteList = getInCompleteDefects()?.toMutableList() ?: mutableListOf()
-            val find = inCompleteList.find { it.id == defect.id }
-            if (find != null) {
-                inCompleteList[inCompleteList.indexOf(find)] = defect
+            val existing = inCompleteList.find { it.id == defect.id }
+            if (existing != null) {
+                inCompleteList[inCompleteList.indexOf(existing)] = defect
             } else {
                 inCompleteList.add(defect)
             }

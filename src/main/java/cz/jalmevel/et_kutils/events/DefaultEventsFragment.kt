@@ -184,7 +184,7 @@ abstract class DefaultEventsFragment(val fragment: Fragment,
         pickerHelper = EternalPickerHelper(fragment, pickerWidgets.get(index))
 
         // Choice 0 is the gallery; any other choice opens the camera.
-        fragment.activity?.selector("Vyberte foto", listOf("Galerie" , "Fotografie"), { dialogInterface, i ->
+        fragment.activity?.selector("Vyberte foto", listOf("Galerie" , "Fotografie"), { _, i ->
             if(i == 0){
                 pickImageGallery()
 
@@ -242,8 +242,8 @@ abstract class DefaultEventsFragment(val fragment: Fragment,
 
     private fun getPlaceName() {
 
-        val eve = eventViewModel.event
-        if (eve.lat == null || eve.lng == null)
+        val event = eventViewModel.event
+        if (event.lat == null || event.lng == null)
             return
 
 
@@ -252,8 +252,8 @@ abstract class DefaultEventsFragment(val fragment: Fragment,
 
             return
         }
-        val lat = eve.lat!!
-        val lng = eve.lng!!
+        val lat = event.lat!!
+        val lng = event.lng!!
 
         startIntentService(lat, lng)
 

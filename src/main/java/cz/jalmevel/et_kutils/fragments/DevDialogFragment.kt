@@ -92,7 +92,7 @@ class DevDialogFragment: MyBaseDynamicWidgetDialogFragment() {
     override fun initDialog(layout: View): Dialog {
         // Throws if the fragment is not attached to an activity.
         val context:Context = this.activity ?: throw NullPointerException()
-        val db = AlertDialog.Builder(context)
+        val builder = AlertDialog.Builder(context)
             .setTitle(title)
             .setView(layout)
             .setNegativeButton(
@@ -105,19 +105,19 @@ class DevDialogFragment: MyBaseDynamicWidgetDialogFragment() {
 
         // Without dev mode there is no positive button, so possitiveButton stays null.
         if (DevPrefs.devMode) {
-            db.setPositiveButton(
+            builder.setPositiveButton(
                 "Aktivovat",
                 { _, _ -> dismiss() }
             )
         }
 
-        val d = db
+        val alertDialog = builder
             .create()
 
         // Dialog buttons exist only once the dialog is shown, so the reference is taken in the
         // show listener.
-        d.setOnShowListener { possitiveButton = d.getButton(DialogInterface.BUTTON_POSITIVE) }
-        return d
+        alertDialog.setOnShowListener { possitiveButton = alertDialog.getButton(DialogInterface.BUTTON_POSITIVE) }
+        return alertDialog
     }
 
     override fun createAdapter(): MyDynamicWidgetRecyclerAdapter {

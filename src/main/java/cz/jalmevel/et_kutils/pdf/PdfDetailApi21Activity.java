@@ -43,7 +43,7 @@ public class PdfDetailApi21Activity extends AppCompatActivity {
     private static final String STATE_PICKED = "picked";
 
     private RecyclerView pager;
-    private final SnapHelper snapperCarr = new PagerSnapHelper();
+    private final SnapHelper snapHelper = new PagerSnapHelper();
     private PdfPageAdapter adapter;
     private Uri pickedDocument = null;
 
@@ -57,7 +57,7 @@ public class PdfDetailApi21Activity extends AppCompatActivity {
         pager = findViewById(R.id.pager);
         // A horizontal list with a PagerSnapHelper makes each swipe settle on exactly one page.
         pager.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
-        snapperCarr.attachToRecyclerView(pager);
+        snapHelper.attachToRecyclerView(pager);
 
         String pdfAbsolutePath = getIntent().getStringExtra(PDF_ABSOLUTE_LOCAL_PATH);
         String assetName = getIntent().getStringExtra(PDF_ASSETS_NAME);

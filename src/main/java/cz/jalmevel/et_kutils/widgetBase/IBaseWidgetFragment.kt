@@ -188,7 +188,7 @@ interface IBaseWidgetFragment {
         }
     }
 
-    fun onItemClick(adapterView: AdapterView<*>, view: View, i: Int, l: Long) {
+    fun onItemClick(adapterView: AdapterView<*>, view: View, position: Int, id: Long) {
 
     }
 }

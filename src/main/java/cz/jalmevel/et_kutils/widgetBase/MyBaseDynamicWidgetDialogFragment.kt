@@ -71,7 +71,7 @@ abstract class MyBaseDynamicWidgetDialogFragment : DialogFragment(),
     }
 
 
-    override fun onItemClick(adapterView: AdapterView<*>, view: View, i: Int, l: Long) {
+    override fun onItemClick(adapterView: AdapterView<*>, view: View, position: Int, id: Long) {
 
     }
 

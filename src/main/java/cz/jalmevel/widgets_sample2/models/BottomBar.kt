@@ -16,8 +16,8 @@ import java.util.UUID
 @Parcelize
 data class BottomBar(
     val items: List<BottomBarItem>,
-    val backgroundColorRes: Int = appContext.resources.getColor(R.color.colorAccent),
-    val textColorRes: Int = appContext.resources.getColor(R.color.black),
+    val backgroundColor: Int = appContext.resources.getColor(R.color.colorAccent),
+    val textColor: Int = appContext.resources.getColor(R.color.black),
     val heightPx: Int = 0,
     val id: String = UUID.randomUUID().toString()
 ) : Parcelable

@@ -98,9 +98,9 @@ enum class Tag(val rawValue: String) {
         fun parseTag(tag: String): Tag? {
             // The name is lowercased so that "P" and "p" map to the same tag. The replacement
             // rules are applied to the matched tag.
-            val processTag = tag.lowercase(Locale.ROOT)
+            val lowercaseTag = tag.lowercase(Locale.ROOT)
             for (type in Tag.values()) {
-                if (processTag == type.rawValue) {
+                if (lowercaseTag == type.rawValue) {
                     return this.processTag(type)
                 }
             }

@@ -39,7 +39,7 @@ class DevItemWidget : MyNoIdDynamicWidget<MyDynamicWidget.DynamicViewHolder>() {
             toogleButton.isChecked = isOn
 
             // Keeps isOn in step with the toggle, so a later bind shows the user's last choice.
-            toogleButton?.setOnCheckedChangeListener { buttonView, isChecked ->
+            toogleButton?.setOnCheckedChangeListener { _, isChecked ->
                 this@DevItemWidget.isOn = isChecked
                 prefsConst?.let { DevPrefs.setBoolean(it, isChecked) }
 

@@ -37,7 +37,7 @@ class EditTextWidget : MyNoIdDynamicWidget<MyDynamicWidget.DynamicViewHolder>() 
             holder.itemView.findViewById<TextInputEditTextEternal>(R.id.textInputEditText).setTextColor(colorStateList)
         }
 
-        val s = object : TextWatcher {
+        val watcher = object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
 
             }
@@ -77,7 +77,7 @@ class EditTextWidget : MyNoIdDynamicWidget<MyDynamicWidget.DynamicViewHolder>() 
             imeOptionsEditText?.apply {
                 imeOptions = this
             }
-            setTextChangedListener(s)
+            setTextChangedListener(watcher)
         }
 
         // Set after the watcher is attached, so this may run the validator and replace error
