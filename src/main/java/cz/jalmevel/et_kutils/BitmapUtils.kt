@@ -21,3 +21,10 @@ object BitmapUtils {
         return output
     }
 }
+
+/**
+ * Extension form of BitmapUtils.getCroppedBitmap, applied to the receiver bitmap.
+ */
+fun Bitmap.getCroppedBitmap(): Bitmap {
+    return BitmapUtils.getCroppedBitmap(this)
+}

@@ -81,3 +81,10 @@ class SurvayUtils {
         }
     }
 }
+
+/**
+ * Same as getModelForSurvay, so only the first page is used.
+ */
+fun Survay.getModel(): MyDynamicWidgetListModel {
+    return SurvayUtils.getModelForSurvay(this)
+}

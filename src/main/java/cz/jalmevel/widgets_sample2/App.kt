@@ -1,5 +1,6 @@
 package cz.jalmevel.widgets_sample2
 
+import android.content.Context
 import androidx.fragment.app.FragmentManager
 import cz.jalmevel.et_kutils.BaseApp
 
@@ -17,3 +18,9 @@ class App : BaseApp() {
         instance = this
     }
 }
+
+/**
+ * Works only after App.onCreate has set instance.
+ */
+val appContext: Context
+    get() = App.instance.applicationContext

@@ -59,6 +59,12 @@ import kotlinx.android.synthetic.main.activity_main.*
 
 import pub.devrel.easypermissions.EasyPermissions
 
+/**
+ * Constants
+ */
+const val PHOTOPROP = "protoprop"
+const val RETURNED_LIST = "returnedList"
+
 class MainActivity : AppCompatActivity() {
     val navigator = NavigationController(supportFragmentManager, R.id.nestedScrollContainer)
     val homeController = HomeController.newInstance()

@@ -34,6 +34,15 @@ import timber.log.Timber
 import java.util.Date
 import java.util.TreeMap
 
+const val BUNDLE_DEFECT = "BUNDLE_DEFECT"
+
+/**
+ * Keep request codes distinct so each result reaches its own handler.
+ */
+const val RC_LOCATION_DEFECTS = 1003
+const val RC_CAMERA_WRITEEXTERNAL = 1004
+const val RC_READEXTERNAL = 1005
+
 /**
  * Not a Fragment itself: the host fragment must forward its lifecycle, result and permission
  * callbacks to the matching methods here.

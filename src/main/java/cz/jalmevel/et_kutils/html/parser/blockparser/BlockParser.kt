@@ -16,3 +16,29 @@ interface BlockParser {
     fun parse(): List<Block>
 
 }
+
+fun BlockParser.isBlockStart(token: Token): Boolean {
+
+    blockParsers.forEach { blockParser ->
+        if (blockParser.isMatch(token)) {
+            return true
+        }
+    }
+
+    return false
+}
+
+fun BlockParser.handleToken(token: Token): TokenHandlerResult {
+    // Closing tags never break. brk leaves the token unread so another parser can start from it.
+    if (isBlockStart(token) && !token.isClosing) {
+        return TokenHandlerResult.brk
+    }
+
+    // skipUntil consumes the tag's whole content, so the caller peeks again.
+    if (token.tag.isSkipContentTag() && !token.isClosing) {
+        tokenParser.skipUntil(token.tag, true)
+        return TokenHandlerResult.cnt
+    }
+
+    return TokenHandlerResult.nop
+}
