@@ -100,7 +100,6 @@ class GalleryPicker constructor(val myActivity: Activity, val myContext: Context
         for (i in pickedUris.indices) {
             val bitmap: Bitmap?
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-                //TODO test!
                 val source = ImageDecoder.createSource(myActivity.contentResolver, pickedUris[i])
                 bitmap = ImageDecoder.decodeBitmap(source)
             } else {

@@ -12,7 +12,7 @@ object BlockConfig {
     var listBulletFont: Int? = null
     var regularFont: Int? = null
 
-    var backgroundColor: Int = cz.jalmevel.et_kutils.R.color.transparent
+    var backgroundColor: Int = R.color.transparent
     var textColor: Int = R.color.black
     var headerColor: Int = R.color.black
     var linkColor: Int = R.color.colorAccent
